@@ -1,0 +1,11 @@
+package com.calneno.sapphire.DBAccess.Dialect;
+
+/**
+ * Pins legacy database metadata on for this variant, whatever the parent returns.
+ */
+public class DatadirectDBaseIVCompatDialect extends DatadirectDBaseIVDialect {
+	@Override
+	public boolean useLegacyDatabaseMetadata() {
+		return true;
+	}
+}

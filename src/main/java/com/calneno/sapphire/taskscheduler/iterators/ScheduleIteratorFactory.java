@@ -1,0 +1,195 @@
+package com.calneno.sapphire.taskscheduler.iterators;
+
+import com.calneno.logging.Logger;
+import com.calneno.logging.LoggerFactory;
+import com.calneno.sapphire.config.ConfigurationException;
+import com.calneno.sapphire.util.PropertyUtils;
+import com.calneno.sapphire.util.StringUtils;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Enumeration;
+import java.util.List;
+import java.util.Properties;
+
+/**
+ * Builds a ScheduleIterator from keys under a prefix (type, start, end, time, poll) and from
+ * numbered children prefix.0 to prefix.9.
+ */
+public class ScheduleIteratorFactory {
+    private static final Logger logger = LoggerFactory.getLoggerFromCaller();
+
+    public static ScheduleIterator getIteratorFromConfig (Properties prop, String _prefix)
+    throws ConfigurationException, NumberFormatException {
+        logger.debugFmt("getIteratorFromConfig[{0}, {1}]", _prefix, prop);
+
+        // A null prefix reads top-level keys. Otherwise trailing spaces, dots and semicolons are
+        // dropped and one dot is added, so "job." and "job" read the same keys.
+        String prefix = "";
+        String prefixDot = "";
+        if (_prefix != null) {
+            prefix = _prefix;
+            prefixDot = _prefix;
+        }
+        if (prefix.length() > 0) {
+            prefix = StringUtils.stripEnd(prefix, " .;");
+            prefixDot = prefix + ".";
+        } // if
+        
+        String pType = StringUtils.strip(prop.getProperty(prefixDot + "type", ""), " ;");
+        String pStart = StringUtils.strip(prop.getProperty(prefixDot+"start"), " ;");
+        String pEnd = StringUtils.strip(prop.getProperty(prefixDot+"end"), " ;");
+        String pTime = StringUtils.strip(prop.getProperty(prefixDot+"time"), " ;");
+        String pPoll = StringUtils.strip(prop.getProperty(prefixDot+"poll"), " ;");
+        Date start;
+        Date end;
+        Date time;
+        Integer poll;
+        logger.debugFmt("BrokenTimeCheck {0}", pStart);
+        start = PropertyUtils.getTime(pStart);
+        end = PropertyUtils.getTime(pEnd);
+        time = PropertyUtils.getTime(pTime);
+        // With a prefix and no ".poll" key, the bare prefix key is the poll value, e.g. "job=300".
+        // This fallback is not stripped.
+        if (prefix.length() > 0 && pPoll == null) {
+            pPoll = prop.getProperty(prefix);
+        } // if
+        poll = PropertyUtils.getInteger(pPoll);
+
+        // if composite, iterate through the possibilities and return a complete iterator
+        if (
+            new String("composite").compareToIgnoreCase(pType) == 0 ||
+            new String("hybrid").compareToIgnoreCase(pType) == 0 ||
+            pType.length() == 0
+        ) {
+            // An empty type also lands here. With no children it falls through to the single types
+            // below.
+            List<ScheduleIterator> its = new ArrayList<ScheduleIterator>();
+            // Only indices 0 to 9 are probed. "job.10.poll" never matches.
+            for (int i=0;i<10;i++) {
+                boolean found = false;
+                Enumeration<?> e = prop.propertyNames();
+                while (e.hasMoreElements()) {
+                    String tok = (String)e.nextElement();
+                    if (
+                        tok.startsWith(prefixDot + Integer.toString(i) + '.') ||
+                        tok.equals(prefixDot + Integer.toString(i))
+                    ) {
+                        found = true;
+                        break;
+                    } // if
+                } // while
+                if (found) {
+                    String newPrefix = prefixDot + Integer.toString(i);
+                    // Missing poll, time, start and end are copied into the caller's Properties
+                    // for the child, so they persist after the call.
+                    if (prop.getProperty(newPrefix+".poll") == null && pPoll != null) {
+                        prop.setProperty(newPrefix+".poll", pPoll);
+                    } // if
+                    if (prop.getProperty(newPrefix+".time") == null && pTime != null) {
+                        prop.setProperty(newPrefix+".time", pTime);
+                    } // if
+                    if (prop.getProperty(newPrefix+".start") == null && pStart != null) {
+                        prop.setProperty(newPrefix+".start", pStart);
+                    } // if
+                    if (prop.getProperty(newPrefix+".end") == null && pEnd != null) {
+                        prop.setProperty(newPrefix+".end", pEnd);
+                    } // if
+                    // Recursive, so children may nest. A child matching no type fails the whole
+                    // parse.
+                    ScheduleIterator thisOne = getIteratorFromConfig(prop, newPrefix);
+                    if (thisOne == null) {
+                        throw new ConfigurationException("Error parsing "+newPrefix);
+                    } // if
+                    its.add(thisOne);
+                } // if found
+            } // for
+            logger.debugFmt("New CompositeIterator for prefix {0} members {1}", prefix, its.size());
+            if (its.size() > 0) {
+                return new CompositeIterator(its);
+            }
+            else if (its.size() < 1 && pType.length() > 0) {
+                throw new ConfigurationException("Error creating composite iterator: no children");
+            } // if
+        } // if
+
+        // With no type the order decides: start, end and poll give a range, then time gives daily,
+        // then poll alone gives polling.
+        if (
+            new String("TimeRange").compareToIgnoreCase(pType) == 0 ||
+            new String("Range").compareToIgnoreCase(pType) == 0 ||
+            (pType.length() == 0 && pStart != null && pEnd != null && pPoll != null)
+        ) {
+            if (start == null) {
+                throw new ConfigurationException(
+                    "TimeRange: could not parse " + prefixDot + "start time (" + PropertyUtils.safePrint(pStart) + ")"
+                );
+            }
+            if (end == null) {
+                throw new ConfigurationException(
+                    "TimeRange: could not parse " + prefixDot + "end time (" + PropertyUtils.safePrint(pEnd) + ")"
+                );
+            }
+            if (poll == null) {
+                throw new NumberFormatException(
+                    "TimeRange: could not parse " + prefixDot + "poll value (" + PropertyUtils.safePrint(pPoll) + ")"
+                );
+            }
+            logger.debugFmt(
+                "New TimeRangeIterator for prefix {0} start {1} end {2} poll {3}",
+                prefix, start, end, poll
+            );
+            // TimeRangeIterator uses only the clock fields of start and end. No 60-second minimum
+            // applies here.
+            return new TimeRangeIterator(
+                new PollingIterator(Calendar.SECOND, poll), start, end
+            );
+        } // if
+
+        if (
+            new String("Daily").compareToIgnoreCase(pType) == 0 ||
+            (pType.length() == 0 && pTime != null)
+        ) {
+            if (time == null) {
+                throw new ConfigurationException(
+                    "Daily: could not parse " + prefixDot + "time value (" + PropertyUtils.safePrint(pTime) + ")"
+                );
+            }
+            logger.debugFmt("New DailyIterator for prefix {0} time {1}", prefix, time);
+
+            // Uses the current date as base, so the first next() gives the first fire time at or
+            // after construction.
+            return new DailyIterator(time);
+        } // if
+
+        if (
+            new String("poll").compareToIgnoreCase(pType) == 0 ||
+            (pType.length() == 0 && pPoll != null)
+        ) {
+            if (poll == null) {
+                throw new NumberFormatException(
+                    "Poll: could not parse " + prefixDot + "poll value (" + PropertyUtils.safePrint(pPoll) + ")"
+                );
+            }
+            logger.debugFmt("New PollingIterator for prefix {0} poll {1}", prefix, poll);
+            // Rejected below 60 seconds; 60 is accepted.
+            if (poll < 60) {
+                throw new ConfigurationException("Poll: polling interval less than 60");
+            }
+
+            return new PollingIterator(Calendar.SECOND, poll);
+        } //if
+
+        // no hint to match against
+        return null;
+    } // getIteratorFromConfig
+
+    /**
+     * Reads unprefixed keys. Returns null when nothing matches.
+     */
+    public static ScheduleIterator getIteratorFromConfig (Properties prop)
+    throws ConfigurationException, NumberFormatException {
+        return getIteratorFromConfig(prop, "");
+    } // getIteratorFromConfig
+} // class
