@@ -1,6 +1,7 @@
 package com.calneno.swing;
 
 import java.awt.Color;
+import java.awt.EventQueue;
 
 import javax.swing.Icon;
 import javax.swing.JLabel;
@@ -41,11 +42,10 @@ public class JLabelSafe extends JLabel
 	@Override
 	public void setText(String text)
 	{
-	    // When not immediate, the text is queued, and getText keeps returning the old value until
-	    // the update runs. On the event dispatch thread the queued value is normally applied
-	    // before add returns. Otherwise only the last value queued before the scheduled run takes
-	    // effect.
-	    if(immediate || _setText == null) super.setText(text);
+	    // On the event dispatch thread (where the queued update itself lands) the text is set at
+	    // once. Otherwise it is queued, and getText keeps returning the old value until the update
+	    // runs; only the last value queued before the scheduled run takes effect.
+	    if(immediate || _setText == null || EventQueue.isDispatchThread()) super.setText(text);
 	    else
 	        _setText.add(text);
 	}
@@ -61,7 +61,7 @@ public class JLabelSafe extends JLabel
 	@Override
 	public void setToolTipText(String text)
 	{
-	    if(immediate || _setToolTipText == null) super.setToolTipText(text);
+	    if(immediate || _setToolTipText == null || EventQueue.isDispatchThread()) super.setToolTipText(text);
 	    else
 	        _setToolTipText.add(text);
 	}
@@ -74,7 +74,7 @@ public class JLabelSafe extends JLabel
 	@Override
 	public void setBackground(Color bg)
 	{
-	    if(immediate || _setBackground == null) super.setBackground(bg);
+	    if(immediate || _setBackground == null || EventQueue.isDispatchThread()) super.setBackground(bg);
 	    else
 	        _setBackground.add(bg);
 	}
@@ -87,7 +87,7 @@ public class JLabelSafe extends JLabel
 	@Override
 	public void setForeground(Color fg)
 	{
-	    if(immediate || _setForeground == null) super.setForeground(fg);
+	    if(immediate || _setForeground == null || EventQueue.isDispatchThread()) super.setForeground(fg);
 	    else
 	        _setForeground.add(fg);
 	}

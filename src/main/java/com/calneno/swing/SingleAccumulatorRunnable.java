@@ -11,6 +11,7 @@ import javax.swing.SwingUtilities;
 public abstract class SingleAccumulatorRunnable<T> implements Runnable
 {
     private T accumulator = null;
+    private boolean pending = false;
 
     protected abstract void run(T arg);
     protected abstract T select(T a, T b);
@@ -25,12 +26,13 @@ public abstract class SingleAccumulatorRunnable<T> implements Runnable
         if(args == null) return accumulator;
         if(args.length < 1) return accumulator;
 
-        // A non-null accumulator means a run is already scheduled, so only the first add after a
-        // flush submits.
+        // A pending value (even null) means a run is already scheduled, so only the first add
+        // after a flush submits.
         boolean isSubmitted = true;
-        if(accumulator == null)
+        if(!pending)
         {
             isSubmitted = false;
+            pending = true;
             accumulator = args[0];
         }
         else
@@ -63,6 +65,7 @@ public abstract class SingleAccumulatorRunnable<T> implements Runnable
     {
         final T val = accumulator;
         accumulator = null;
+        pending = false;
         return val;
     }
 }

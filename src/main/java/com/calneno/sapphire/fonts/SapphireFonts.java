@@ -163,8 +163,7 @@ public class SapphireFonts {
 			logger.warnFmt("Could not register AWT font path because it is null");
 			return;
 		}
-		// The URL text becomes the stored path, and getSapphireAWTFont later parses it back with
-		// new URL.
+		// The URL text becomes the stored path, and getSapphireAWTFont later reads it back.
 		registerAWTFont(fullPath.toString());
 	}
 	public static void registerAWTFont(String fullPath) {
@@ -226,7 +225,7 @@ public class SapphireFonts {
 			return ret;
 		}
 		try {
-			URL filePath = new URL(path);
+			URL filePath = new File(path).isFile() ? new File(path).toURI().toURL() : new URL(path);
 			ret = Font.createFont(Font.TRUETYPE_FONT, filePath.openStream());
 		} catch (MalformedURLException e) {
 			logger.warn(e, "Error creating font ");

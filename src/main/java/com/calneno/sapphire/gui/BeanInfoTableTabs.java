@@ -42,7 +42,7 @@ public class BeanInfoTableTabs extends JTabbedPane {
 		try {
 			methodModel.setClass(c);
 			propModel.setClass(c);
-			setToolTipText(c.getName());
+			setToolTipText(c == null ? null : c.getName());
 		} catch (IntrospectionException e) {
 			return false;
 		}

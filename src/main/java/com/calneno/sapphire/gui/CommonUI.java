@@ -196,7 +196,7 @@ public class CommonUI {
             @Override
             public void actionPerformed(ActionEvent e) {
                 _log.info("Logging java threads");
-                ThreadUtils.listAllThreads(logger);
+                ThreadUtils.listAllThreads(_log);
             }
         });
     }        

@@ -73,7 +73,8 @@ public class OddEvenRowJTable extends JTable {
 		myInit();
 	}
 
-	public OddEvenRowJTable(Vector<? extends Object> rowData, Vector<? extends Object> columnNames)
+	@SuppressWarnings("rawtypes")
+	public OddEvenRowJTable(Vector<? extends Vector> rowData, Vector<?> columnNames)
 	{
 		super(rowData, columnNames);
 		

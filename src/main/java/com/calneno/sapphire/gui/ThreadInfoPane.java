@@ -4,7 +4,6 @@ import com.calneno.logging.Logger;
 import com.calneno.logging.LoggerFactory;
 import com.calneno.sapphire.util.ThreadUtils;
 
-import java.awt.Dimension;
 import java.awt.event.ActionListener;
 import java.lang.management.ThreadInfo;
 
@@ -82,9 +81,6 @@ public class ThreadInfoPane extends JSplitPane {
 	protected void myInit() {
 
 		final JTextPane stackTrace = new JTextPane();
-		// The preferred size is set on the table itself, not on its scroll pane.
-		thrTable.setPreferredSize(new Dimension(600, 300));
-		stackTrace.setPreferredSize( new Dimension(600,300) );
 
 		thrTable.getSelectionModel().addListSelectionListener(new ListSelectionListener() {
 			@Override
@@ -97,7 +93,7 @@ public class ThreadInfoPane extends JSplitPane {
 					try {
 						final ThreadInfo ti = thrTable
 								.getThreadModel()
-								.getRowObject(thrTable.getSelectedRow());
+								.getRowObject(thrTable.convertRowIndexToModel(thrTable.getSelectedRow()));
 
 						// Logs at info level on every selection change, including the full stack
 						// trace below.

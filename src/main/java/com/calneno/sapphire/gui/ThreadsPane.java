@@ -4,7 +4,6 @@ import com.calneno.logging.Logger;
 import com.calneno.logging.LoggerFactory;
 import com.calneno.sapphire.util.ThreadUtils;
 
-import java.awt.Dimension;
 import java.awt.event.ActionListener;
 
 import javax.swing.JButton;
@@ -73,17 +72,13 @@ public class ThreadsPane extends JSplitPane {
     protected void myInit() {
         JTextPane stackTrace = new JTextPane();
         
-        // Both halves ask for the same 600x300 size, matching the even 0.5 split set below.
-        thrTable.setPreferredSize(new Dimension(600,300));
-        stackTrace.setPreferredSize(new Dimension(600,300));
-        
         thrTable.getSelectionModel().addListSelectionListener(new ListSelectionListener() {
             public void valueChanged(ListSelectionEvent evt) {
                 // Skips events while the selection is still moving, and when nothing is selected
                 // and getSelectedRow is -1.
                 if (!evt.getValueIsAdjusting() && thrTable.getSelectedRow() >= 0) {
                     try {
-                        Thread t = thrTable.getThreadModel().getRowObject(thrTable.getSelectedRow());
+                        Thread t = thrTable.getThreadModel().getRowObject(thrTable.convertRowIndexToModel(thrTable.getSelectedRow()));
                         logger.infoFmt("RowNum {0} {1} {2} Selected {3}",
                                 evt.getFirstIndex(),
                                 evt.getLastIndex(),

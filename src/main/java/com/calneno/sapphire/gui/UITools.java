@@ -122,7 +122,7 @@ public class UITools {
             // Reached only when styles is null or every entry threw.
             tryStyle("cross",lafDecorated); //$NON-NLS-1$
 
-            JFrame.setDefaultLookAndFeelDecorated( true);
+            JFrame.setDefaultLookAndFeelDecorated(lafDecorated);
 
         } catch (Exception ex) {
             logger.debugFmt(ex, "LookAndFeel {0} not found", "cross"); //$NON-NLS-1$ //$NON-NLS-2$

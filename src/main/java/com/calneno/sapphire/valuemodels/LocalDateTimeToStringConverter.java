@@ -12,9 +12,6 @@ import org.joda.time.format.DateTimeFormatter;
 public class LocalDateTimeToStringConverter extends AbstractConverter {
 	private static final long serialVersionUID = 1L;
 
-	/**
-	 * A LocalDate has no time fields for the HH:mm part of this pattern.
-	 */
 	private static final DateTimeFormatter dateFmtOut = DateTimeFormat.forPattern("yyyy/MM/dd HH:mm");
 
 	public LocalDateTimeToStringConverter(ValueModel subject) {
@@ -26,7 +23,7 @@ public class LocalDateTimeToStringConverter extends AbstractConverter {
 		if (subjectValue == null) {
 			return null;
 		} else if (subjectValue instanceof LocalDate) {
-			return ((LocalDate) subjectValue).toString(dateFmtOut);
+			return ((LocalDate) subjectValue).toString("yyyy/MM/dd");
 		} else if (subjectValue instanceof LocalDateTime) {
 			return ((LocalDateTime) subjectValue).toString(dateFmtOut);
 		} else if (subjectValue instanceof DateTime) {

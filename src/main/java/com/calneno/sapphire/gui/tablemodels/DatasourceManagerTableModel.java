@@ -38,7 +38,7 @@ public class DatasourceManagerTableModel extends TableModelPollable {
 
 			// Names come from the TreeMap keys, so rows are listed in sorted data source name
 			// order.
-			rowOrder = rowTokens.keySet().toArray(rowOrder);
+			rowOrder = rowTokens.keySet().toArray(new String[0]);
 		}
 		// The change event is fired after the lock is released, so listeners that call back into
 		// getValueAt are not run while the lock is held.

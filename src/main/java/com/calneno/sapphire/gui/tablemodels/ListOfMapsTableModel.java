@@ -96,7 +96,7 @@ public class ListOfMapsTableModel extends AbstractTableModel {
 							else {
 								// column already exists and both are not null - make sure they match types
 								if (!newColMap.get(colName).equals(row.get(colName).getClass()))
-									logger.warnFmt("Column {0} prevType {1.classname} newType {2.classname} doesn''t match", colName, newColMap.get(colName), row.get(colName));
+									logger.warnFmt("Column {0} prevType {1} newType {2,classname} doesn''t match", colName, newColMap.get(colName).getName(), row.get(colName));
 							}
 						}
 					}

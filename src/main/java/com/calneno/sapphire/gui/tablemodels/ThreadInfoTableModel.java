@@ -38,7 +38,7 @@ public abstract class ThreadInfoTableModel extends TableModelPollable {
 		synchronized (updLock) {
 			threadMap.clear();
 			_enumAllThreads();
-			rows = threadMap.keySet().toArray(rows);
+			rows = threadMap.keySet().toArray(new ThreadID[0]);
 			// Null when no deadlocked threads are found.
 			deadlocks = findDeadlockedThreads();
 		}
@@ -56,7 +56,7 @@ public abstract class ThreadInfoTableModel extends TableModelPollable {
 				// getThreadInfo gives null for a thread that ended after the id list was taken.
 				// Building a ThreadID from it then throws NullPointerException, and that thread is
 				// skipped.
-				ti = mbean.getThreadInfo(id);
+				ti = mbean.getThreadInfo(id, Integer.MAX_VALUE);
 				tid = new ThreadID(ti);
 			}
 			catch (NullPointerException e) {
@@ -86,16 +86,17 @@ public abstract class ThreadInfoTableModel extends TableModelPollable {
 		case 6:
 		case 9:
 		case 10:
-		case 11:
 			return Long.class;
-		case 1:
 		case 2:
+			return Thread.State.class;
+		case 1:
 		case 7:
 		case 8:
 		default:
 			return String.class;
+		case 11:
 		case 12:
-			return String.class;
+			return Boolean.class;
 		}
 	}
 

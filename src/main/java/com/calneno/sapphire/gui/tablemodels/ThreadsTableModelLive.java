@@ -38,7 +38,7 @@ public class ThreadsTableModelLive extends TableModelPollable
       this._enumAllThreads();
       // Rows follow the TreeMap's ThreadID ordering, so a row index holds only until the next
       // updList.
-      this.rows = this.threadMap.keySet().toArray(this.rows);
+      this.rows = this.threadMap.keySet().toArray(new ThreadID[0]);
     }
     
     // Fired after leaving updLock, so table listeners never run while holding it.

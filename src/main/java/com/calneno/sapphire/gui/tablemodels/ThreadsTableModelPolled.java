@@ -79,7 +79,7 @@ public class ThreadsTableModelPolled extends TableModelPollable
         // rather than a partial one.
         this.threadMap.clear();
       }
-      this.rows = this.threadMap.keySet().toArray(this.rows);
+      this.rows = this.threadMap.keySet().toArray(new ThreadID[0]);
     }
     
     fireTableDataChanged();
