@@ -108,7 +108,7 @@ public class TopList<E> extends SortedList<E> {
                     if(profiling) droppedItems++;
                     return -maxResults;
                 }
-                l.remove(l.size()-1);
+                if(allowDuplicates() || search(e)<0) l.remove(l.size()-1);
             }
             // The finally block keeps sortTime balanced even if the insert throws.
             if(profiling) sortTime-=System.currentTimeMillis();
@@ -133,7 +133,7 @@ public class TopList<E> extends SortedList<E> {
      * See:
      * @see #makeWithComparator(Class, int, Comparator)
      */
-    public static SortedList make(Class type, int maxResults, Comparator comparator) {
+    public static <T> SortedList make(Class<T> type, int maxResults, Comparator<? super T> comparator) {
         return TopList.makeWithComparator(type, maxResults, comparator);
     }
     
@@ -141,7 +141,7 @@ public class TopList<E> extends SortedList<E> {
      * See:
      * @see #makeNatural(Class, int)
      */
-    public static SortedList make(Class type, int maxResults) {
+    public static <T extends Comparable<? super T>> SortedList make(Class<T> type, int maxResults) {
         return TopList.makeNatural(type, maxResults);
     }
 }
