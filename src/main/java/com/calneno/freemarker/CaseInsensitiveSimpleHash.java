@@ -36,9 +36,8 @@ public class CaseInsensitiveSimpleHash extends FixedSimpleHash {
    * map.
    */
   protected Map copyMap(Map map) {
-    if (map instanceof SortedMap) {
-      return new CaseInsensitiveTreeMap(map);
-    }
-    return new CaseInsensitiveHashMap(map);
+    Map copy = (map instanceof SortedMap ? new CaseInsensitiveTreeMap() : new CaseInsensitiveHashMap());
+    copy.putAll(map);
+    return copy;
   }
 }

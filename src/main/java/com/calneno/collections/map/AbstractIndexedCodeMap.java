@@ -23,9 +23,9 @@ public abstract class AbstractIndexedCodeMap<T> extends AbstractMap<String, T> i
 	private boolean upper = true;
 	
 	public AbstractIndexedCodeMap(boolean upper) {
+		this.upper = upper;
 		orderList = wrappedList(null);
 		keyMap = wrappedMap(null);
-		this.upper = upper;
 	}
 
 	
@@ -34,9 +34,9 @@ public abstract class AbstractIndexedCodeMap<T> extends AbstractMap<String, T> i
 	 * themselves are shared.
 	 */
 	public AbstractIndexedCodeMap(AbstractIndexedCodeMap<T> c, boolean upper) {
+		this.upper = upper;
 		orderList = wrappedList(c.orderList);
 		keyMap = wrappedMap(c.keyMap);
-		this.upper = upper;
 	}
 
 	public AbstractIndexedCodeMap() {
@@ -90,7 +90,7 @@ public abstract class AbstractIndexedCodeMap<T> extends AbstractMap<String, T> i
 		return keyMap.equals(o);
 	}
 
-	public T get(String key) {
+	public T get(Object key) {
 		return keyMap.get(key);
 	}
 
@@ -99,7 +99,7 @@ public abstract class AbstractIndexedCodeMap<T> extends AbstractMap<String, T> i
 	}
 
 	public int hashCode() {
-		return orderList.hashCode();
+		return keyMap.hashCode();
 	}
 
 	public boolean isEmpty() {

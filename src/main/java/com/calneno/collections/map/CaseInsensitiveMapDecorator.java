@@ -62,12 +62,13 @@ public class CaseInsensitiveMapDecorator<V> implements InvocationHandler, Serial
 				putAll((Map)args[0]);
 				return null;
 			} else if (_map instanceof SortedMap) {
-				if (method.getName().equals("headMap")) {
-					return method.invoke(_map, new Object[] {convertKey(args[0])});
+				// subMap's bounds are args[0] and args[1], or args[0] and args[2] in the NavigableMap
+				// form with inclusive flags; the flags pass unchanged.
+				if (method.getName().equals("headMap") || method.getName().equals("tailMap")) {
+					args[0] = convertKey(args[0]);
 				} else if (method.getName().equals("subMap")) {
-					return method.invoke(_map, new Object[] {convertKey(args[0]), convertKey(args[1])});
-				} else if (method.getName().equals("tailMap")) {
-					return method.invoke(_map, new Object[] {convertKey(args[0])});
+					args[0] = convertKey(args[0]);
+					args[args.length / 2] = convertKey(args[args.length / 2]);
 				}
 			}
 	
