@@ -31,7 +31,7 @@ public class ConfigClassnameIterator implements Iterable<String> {
          }
          public String next() {
             try {
-               return ((position > 0) && (prefix != null)) ? prefix + "." + name.substring(0, position) : prefix;
+               return (position > 0) ? ((prefix != null) ? prefix + "." : "") + name.substring(0, position) : prefix;
             }
             finally {
                // Runs after the return value is built. Example for name "a.b" with prefix "p": 3

@@ -655,6 +655,208 @@ public interface Logger {
     */
    public void verboseObj(String message, char[] obj);
 
+   /**
+    * Tests whether LUDICROUS level is enabled.
+    * @return  true if LUDICROUS level is enabled.
+    */
+   public boolean isLudicrousEnabled();
+
+   /**
+    * Tests whether messages at a level are logged.
+    * @param level level to test.
+    * @return  true if the level is enabled.
+    */
+   public boolean isLoggingFor(LogLevel level);
+
+   /**
+    * Logs a message at LUDICROUS level.
+    * @param message message to log.
+    */
+   public void ludicrous(String message);
+   /**
+    * Logs a message and throwable at LUDICROUS level.
+    * @param throwable throwable to log.
+    * @param message message to log.
+    */
+   public void ludicrous(Throwable throwable, String message);
+   /**
+    * Logs a formatted message at LUDICROUS level.
+    * @param fmt format string
+    * @param params parameters.
+    */
+   public void ludicrousFmt(String fmt, Object... params);
+   /**
+    * Logs a formatted message and throwable at LUDICROUS level.
+    * @param throwable throwable to log.
+    * @param fmt format string
+    * @param params parameters.
+    */
+   public void ludicrousFmt(Throwable throwable, String fmt, Object... params);
+   /**
+    * Logs an exception at LUDICROUS level.
+    * @param throwable throwable to log.
+    */
+   public void ludicrousExc(Throwable throwable);
+
+   /**
+    * Logs a labelled Object at LUDICROUS level.
+    */
+   public void ludicrousObj(String message, Object obj);
+
+   /**
+    * Logs a labelled Object[] at LUDICROUS level.
+    */
+   public void ludicrousObj(String message, Object[] obj);
+
+   /**
+    * Logs a labelled int at LUDICROUS level.
+    */
+   public void ludicrousObj(String message, int obj);
+
+   /**
+    * Logs a labelled short at LUDICROUS level.
+    */
+   public void ludicrousObj(String message, short obj);
+
+   /**
+    * Logs a labelled float at LUDICROUS level.
+    */
+   public void ludicrousObj(String message, float obj);
+
+   /**
+    * Logs a labelled double at LUDICROUS level.
+    */
+   public void ludicrousObj(String message, double obj);
+
+   /**
+    * Logs a labelled long at LUDICROUS level.
+    */
+   public void ludicrousObj(String message, long obj);
+
+   /**
+    * Logs a labelled boolean at LUDICROUS level.
+    */
+   public void ludicrousObj(String message, boolean obj);
+
+   /**
+    * Logs a labelled byte at LUDICROUS level.
+    */
+   public void ludicrousObj(String message, byte obj);
+
+   /**
+    * Logs a labelled byte[] at LUDICROUS level.
+    */
+   public void ludicrousObj(String message, byte[] obj);
+
+   /**
+    * Logs a labelled char at LUDICROUS level.
+    */
+   public void ludicrousObj(String message, char obj);
+
+   /**
+    * Logs a labelled char[] at LUDICROUS level.
+    */
+   public void ludicrousObj(String message, char[] obj);
+
+   // -----------------------------------------------------------
+   //    Logging at a level chosen at run time.
+   // -----------------------------------------------------------
+
+   /**
+    * Logs a message at a level.
+    * @param level level to log at.
+    * @param message message to log.
+    */
+   public void log(LogLevel level, String message);
+   /**
+    * Logs a message and throwable at a level.
+    * @param level level to log at.
+    * @param throwable throwable to log.
+    * @param message message to log.
+    */
+   public void log(LogLevel level, Throwable throwable, String message);
+   /**
+    * Logs a formatted message at a level.
+    * @param level level to log at.
+    * @param fmt format string
+    * @param params parameters.
+    */
+   public void logFmt(LogLevel level, String fmt, Object... params);
+   /**
+    * Logs a formatted message and throwable at a level.
+    * @param level level to log at.
+    * @param throwable throwable to log.
+    * @param fmt format string
+    * @param params parameters.
+    */
+   public void logFmt(LogLevel level, Throwable throwable, String fmt, Object... params);
+   /**
+    * Logs an exception at a level.
+    * @param level level to log at.
+    * @param throwable throwable to log.
+    */
+   public void logExc(LogLevel level, Throwable throwable);
+
+   /**
+    * Logs a labelled Object at a level.
+    */
+   public void logObj(LogLevel level, String message, Object obj);
+
+   /**
+    * Logs a labelled Object[] at a level.
+    */
+   public void logObj(LogLevel level, String message, Object[] obj);
+
+   /**
+    * Logs a labelled int at a level.
+    */
+   public void logObj(LogLevel level, String message, int obj);
+
+   /**
+    * Logs a labelled short at a level.
+    */
+   public void logObj(LogLevel level, String message, short obj);
+
+   /**
+    * Logs a labelled float at a level.
+    */
+   public void logObj(LogLevel level, String message, float obj);
+
+   /**
+    * Logs a labelled double at a level.
+    */
+   public void logObj(LogLevel level, String message, double obj);
+
+   /**
+    * Logs a labelled long at a level.
+    */
+   public void logObj(LogLevel level, String message, long obj);
+
+   /**
+    * Logs a labelled boolean at a level.
+    */
+   public void logObj(LogLevel level, String message, boolean obj);
+
+   /**
+    * Logs a labelled byte at a level.
+    */
+   public void logObj(LogLevel level, String message, byte obj);
+
+   /**
+    * Logs a labelled byte[] at a level.
+    */
+   public void logObj(LogLevel level, String message, byte[] obj);
+
+   /**
+    * Logs a labelled char at a level.
+    */
+   public void logObj(LogLevel level, String message, char obj);
+
+   /**
+    * Logs a labelled char[] at a level.
+    */
+   public void logObj(LogLevel level, String message, char[] obj);
+
    // -----------------------------------------------------------
    //    Entry and exit tracing.
    // -----------------------------------------------------------

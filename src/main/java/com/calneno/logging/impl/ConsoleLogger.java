@@ -149,8 +149,8 @@ public class ConsoleLogger extends LoggerBase {
 
         Object[] args = buildArgs(level);
         args[5] = msg;
-        java.lang.System.out.println(logFormat.format(args));
-        t.printStackTrace();
+        outStr.println(logFormat.format(args));
+        t.printStackTrace(outStr);
     }
 
     @Override
@@ -161,7 +161,7 @@ public class ConsoleLogger extends LoggerBase {
 
         Object[] args = buildArgs(level);
         args[5] = format(format, argArray);
-        java.lang.System.out.println(logFormat.format(args));
+        outStr.println(logFormat.format(args));
     }
 
     @Override
@@ -177,11 +177,11 @@ public class ConsoleLogger extends LoggerBase {
 
         // log the message
         args[5] = format(format, argArray);
-        java.lang.System.out.println(logFormat.format(args));
+        outStr.println(logFormat.format(args));
 
         // log the exception
         args[5] = t;
-        java.lang.System.out.println(logExcFormat.format(args));
+        outStr.println(logExcFormat.format(args));
     }
 
     @Override
@@ -192,7 +192,7 @@ public class ConsoleLogger extends LoggerBase {
 
         Object[] args = buildArgs(level);
         args[5] = t;
-        java.lang.System.out.println(logExcFormat.format(args));
+        outStr.println(logExcFormat.format(args));
     }
 
     @Override
@@ -204,7 +204,7 @@ public class ConsoleLogger extends LoggerBase {
         Object args[] = buildArgs(level);
         args[5] = objName;
         args[6] = obj;
-        java.lang.System.out.println(logObjFormat.format(args));
+        outStr.println(logObjFormat.format(args));
     }
 
 }

@@ -55,9 +55,12 @@ public final class Log4JLogLevel {
     }
 
     /**
-     * A null level throws NullPointerException. Out-of-range ints are clamped by fromInt.
+     * A null level (configured as off or none) gives OFF. Out-of-range ints are clamped by fromInt.
      */
     public static Level convertTo(LogLevel level) {
+        if (level == null) {
+            return FAKE_TRACE;
+        }
         int intRep = level.toInt();
         return fromInt(intRep);
     }
