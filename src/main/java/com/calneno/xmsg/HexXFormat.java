@@ -60,7 +60,7 @@ public class HexXFormat implements StyledXFormat, UnstyledXFormat {
 		// A null style has no pattern to cache, so it is rejected at parse time rather than at
 		// format time.
 		if (formatStyle == null)
-			throw new ParseException("repeat function requires arguments", 0);
+			throw new ParseException("hex function requires arguments", 0);
 		CharIterator chItr = new CharIterator(formatStyle);
 		// The style is read up to the first comma and parsed as a nested pattern. It is later
 		// formatted against the same args that format receives.
