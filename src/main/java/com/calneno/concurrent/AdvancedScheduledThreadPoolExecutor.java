@@ -141,7 +141,7 @@ public class AdvancedScheduledThreadPoolExecutor extends DefaultScheduledThreadP
 			// and does not reschedule.
 			cancelled = true;
 			if (this.future != null) {
-				logger.verboseFmt("cancel future {hex, {0,hashcode}}", this.future);
+				logger.verboseFmt("cancel future {hex,{0,hashcode}}", this.future);
 				this.future.cancel(mayInterruptIfRunning);
 				// Removing the future from the queue keeps a cancelled entry from waiting there
 				// until its time comes.
@@ -325,7 +325,8 @@ public class AdvancedScheduledThreadPoolExecutor extends DefaultScheduledThreadP
 
 		/**
 		 * Copies the finished run's times into lastStarted and lastEnded. A next time of zero or
-		 * less ends the schedule, and future keeps its old, finished value.
+		 * less ends the schedule, tells a TaskDoneListener task, and future keeps its old, finished
+		 * value.
 		 */
 		protected synchronized void doSchedule()
 		{
@@ -334,6 +335,8 @@ public class AdvancedScheduledThreadPoolExecutor extends DefaultScheduledThreadP
 			long nextTm = _getTimeMsOfNextExecution();
 			if (nextTm <= 0) {
 				logger.debugFmt("Task {0} will not be rescheduled, interval is {1}", command, nextTm);
+				if (runOrCallable instanceof TaskDoneListener)
+					((TaskDoneListener)runOrCallable).done();
 			} else {
 				nextRun = new Date(nextTm);
 				if (runOrCallable instanceof NextRunAwareTask)
@@ -369,7 +372,7 @@ public class AdvancedScheduledThreadPoolExecutor extends DefaultScheduledThreadP
 	}
 
 	/**
-	 * Polls a cancelled task until its future is gone or cancelled, then drops it from allFutures.
+	 * Polls a cancelled task until its future is gone or done, then drops it from allFutures.
 	 * Until then it checks again every 15 seconds.
 	 */
 	protected class TaskCleanup implements Callable<Boolean>, LabeledTask {
@@ -386,7 +389,7 @@ public class AdvancedScheduledThreadPoolExecutor extends DefaultScheduledThreadP
 
 		@Override
 		public Boolean call() throws Exception {
-			if (task.isCancelled() && task.isDone() && (task.future == null || task.future.isCancelled())) {
+			if (task.isCancelled() && task.isDone() && (task.future == null || task.future.isDone())) {
 				// all done, remove us
 				synchronized (allFutures) {
 					allFutures.remove(task);

@@ -85,15 +85,18 @@ public class ScheduledCallableJob<T>
 				// schedule the next run, using the retry schedule after an error
 				state = State.ENDED;
 				// The retry schedule applies only to a failed run, and only when one was given.
-				// Otherwise the next run follows the normal schedule, counted from lastEnd.
+				// Otherwise the next run follows the normal schedule. Both count from lastEnd, or
+				// from just past the nominal nextRun when the run (submitted up to 5 s early) ended
+				// before it, so the same nominal time is not due again.
+				Date from = (nextRun != null && !lastEnd.after(nextRun)) ? new Date(nextRun.getTime() + 1) : lastEnd;
 				if (lastError != null && _retrySched != null)
 				{
-					nextRun = _retrySched.next(lastEnd);
+					nextRun = _retrySched.next(from);
 					logger.debugFmt("PostFlight[{0}] Retry scheduled {1}", _name, nextRun);
 				}
 				else
 				{
-					nextRun = _sched.next(lastEnd);
+					nextRun = _sched.next(from);
 					logger.debugFmt("PostFlight[{0}] Normal scheduled {1}", _name, nextRun);
 				}
 
@@ -372,7 +375,8 @@ public class ScheduledCallableJob<T>
 					nextRun = _sched.next(lastEnd);
 				}
 
-				if (!(startTime.before(nextRun)))
+				// A null nextRun here means the schedule has no more runs.
+				if (nextRun != null && !(startTime.before(nextRun)))
 				{
 					logger.infoFmt("Adding task for job name {0} to the worker pool", _name);
 					lastTask = _exSvc.submit(_wrappedCall);
