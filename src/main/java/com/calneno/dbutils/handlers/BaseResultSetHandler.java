@@ -62,7 +62,7 @@ public abstract class BaseResultSetHandler<T> implements ResultSetHandler<T> {
 		columnNames = new String[cols];
 		for (int i=1;i<=cols;i++) {
 			// jdbc colindex starts with 1 instead of 0 like most arrays
-			columnNames[i-1] = rsmd.getColumnName(i);
+			columnNames[i-1] = rsmd.getColumnLabel(i);
 		}
 		
 	}

@@ -45,7 +45,7 @@ public class IBatisManager {
       String resource = clazz.getResource(path).toString();
       is = Resources.getUrlAsStream(resource);
       final XMLMapperBuilder parser = 
-        new XMLMapperBuilder(is, sqlConf, resource, null);
+        new XMLMapperBuilder(is, sqlConf, resource, sqlConf.getSqlFragments());
       parser.parse();
     } catch (Exception e) {
       e.printStackTrace();
@@ -84,7 +84,7 @@ public class IBatisManager {
     try {
       is = Resources.getResourceAsStream(path);
       final XMLMapperBuilder parser = 
-        new XMLMapperBuilder(is, sqlConf, path, null);
+        new XMLMapperBuilder(is, sqlConf, path, sqlConf.getSqlFragments());
       parser.parse();
     } catch (Exception e) {
       e.printStackTrace();

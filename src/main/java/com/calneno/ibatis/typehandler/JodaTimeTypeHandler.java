@@ -74,11 +74,11 @@ public class JodaTimeTypeHandler {
 
     protected JdbcType _getColumnJdbcType(ResultSetMetaData rsmd, String columnName)
                               throws SQLException {
-      // Columns are matched by getColumnName, ignoring case, and the first match wins. No match
+      // Columns are matched by getColumnLabel, ignoring case, and the first match wins. No match
       // returns null, which is read as TIMESTAMP.
       int numColumns = rsmd.getColumnCount();
       for (int i = 1; i <= numColumns; i++) {
-        String colName = rsmd.getColumnName(i);
+        String colName = rsmd.getColumnLabel(i);
         if (colName != null && colName.equalsIgnoreCase(columnName)) {
           return _getColumnJdbcType(rsmd, i);
         }
