@@ -31,6 +31,7 @@ public class GuiTestSupport
 		System.setProperty("com.calneno.logging", "com.calneno.logging.log4j.Log4JLoggerFactory");
 		LoggerFactory.getLogger(GuiTestSupport.class);
 		final org.apache.log4j.Logger root = org.apache.log4j.Logger.getRootLogger();
+		root.removeAllAppenders();
 		root.setLevel(Level.ALL);
 		final StringWriter out = new StringWriter();
 		root.addAppender(new WriterAppender(new PatternLayout("%p %c - %m%n"), out));
