@@ -41,6 +41,8 @@ public class GuiTestSupport
 	/** Runs c on the event dispatching thread and returns its result. */
 	public static <T> T onEdt(Callable<T> c) throws Exception
 	{
+		if (SwingUtilities.isEventDispatchThread())
+			return c.call();
 		final AtomicReference<T> result = new AtomicReference<T>();
 		final AtomicReference<Exception> failure = new AtomicReference<Exception>();
 		SwingUtilities.invokeAndWait(() -> {
