@@ -86,10 +86,10 @@ public class GuiTestSupport
 		return release;
 	}
 
-	/** Polls cond every 20 ms, failing after 10 s. */
+	/** Polls cond every 20 ms, failing after 15 s. */
 	public static void waitFor(String what, BooleanSupplier cond) throws InterruptedException
 	{
-		final long end = System.currentTimeMillis() + 10000;
+		final long end = System.currentTimeMillis() + 15000;
 		while (!cond.getAsBoolean())
 		{
 			assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);

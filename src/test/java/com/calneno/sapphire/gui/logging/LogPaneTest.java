@@ -24,6 +24,7 @@ public class LogPaneTest
 	static
 	{
 		GuiTestSupport.captureLog();
+		org.apache.log4j.Logger.getRootLogger().setLevel(org.apache.log4j.Level.INFO);
 	}
 
 	@Test
@@ -46,8 +47,10 @@ public class LogPaneTest
 
 		// at most 5 events are kept: the oldest go first
 		for (int i = 0; i < 10; i++)
+		{
 			log.infoFmt("line {0}", i);
-		flushEdt();
+			flushEdt();
+		}
 		String now = doc.getText(0, doc.getLength());
 		assertTrue(now, now.contains("line 9") && !now.contains("line 0") && !now.contains("careful"));
 		assertEquals(Color.blue, StyleConstants.getForeground(doc.getCharacterElement(now.indexOf("line 9")).getAttributes()));
