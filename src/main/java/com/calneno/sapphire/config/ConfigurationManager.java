@@ -398,10 +398,9 @@ public class ConfigurationManager {
 
         // first the ones that not claimed by others
         // be building a list of leftovers by keys
-        Set<Object> keys = _globalCfg.keySet();
+        Set<String> keys = _globalCfg.stringPropertyNames();
 
         for (Object oKey : keys) {
-            // A key that is not a String throws ClassCastException.
             String sKey = (String)oKey;
             boolean handledByPrefix = false;
 
@@ -418,7 +417,7 @@ public class ConfigurationManager {
 
             // if nobodyelse had found this one .. we take it
             if (! handledByPrefix) {
-                props.put(sKey, _globalCfg.get(sKey));
+                props.put(sKey, _globalCfg.getProperty(sKey));
             }
 
         }
@@ -435,7 +434,7 @@ public class ConfigurationManager {
 
         // first the ones that not claimed by others
         // be building a list of leftovers by keys
-        Set<Object> keys = _globalCfg.keySet();
+        Set<String> keys = _globalCfg.stringPropertyNames();
 
         for (Object oKey : keys) {
             String sKey = (String)oKey;
@@ -454,7 +453,7 @@ public class ConfigurationManager {
 
             // if nobodyelse had found this one .. we take it
             if (! handledByPrefix && sKey.startsWith(matchPrefix)) {
-                props.put(sKey, _globalCfg.get(sKey));
+                props.put(sKey, _globalCfg.getProperty(sKey));
             }
 
         }

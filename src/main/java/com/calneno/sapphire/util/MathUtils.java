@@ -1,14 +1,12 @@
 package com.calneno.sapphire.util;
 
 import java.math.BigDecimal;
-import java.math.MathContext;
 import java.math.RoundingMode;
 
 public class MathUtils {
 	/**
-	 * Cuts toward zero to at most places decimals and never rounds up. precision minus scale is
-	 * the number of integer digits. For 1.5285, precision 5 and scale 4 with places 2 give
-	 * precision 3, so the result is 1.52.
+	 * Cuts toward zero to at most places decimals and never rounds up: 1.5285 with places 2 gives
+	 * 1.52, and .001 gives 0.00.
 	 */
 	public static BigDecimal truncateToPlaces(BigDecimal a, int places) {
 		if (a == null) {
@@ -21,7 +19,7 @@ public class MathUtils {
 			return a;
 		}
 		
-		return a.round(new MathContext(a.precision() - a.scale() + places, RoundingMode.DOWN));
+		return a.setScale(places, RoundingMode.DOWN);
 	}
 	
 	/**

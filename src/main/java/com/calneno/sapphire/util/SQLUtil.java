@@ -246,10 +246,10 @@ public class SQLUtil {
         return 0;
       }
       if ((tsA.getTime() - tsB.getTime()) > 10) {
-        return -1;
+        return 1;
       }
       if ((tsB.getTime() - tsA.getTime()) > 10) {
-        return 1;
+        return -1;
       }
       return 0;
 

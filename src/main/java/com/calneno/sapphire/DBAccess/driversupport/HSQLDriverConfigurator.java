@@ -28,6 +28,11 @@ public class HSQLDriverConfigurator extends BaseDriverConfigurator {
 	}
 
 	@Override
+	public String getDefaultValidationSQL(Properties cfg) {
+		return "VALUES 1";
+	}
+
+	@Override
 	public String getDefaultConnectionInitSQL(Properties cfg) {
 		// The default of false is not case sensitive: SET IGNORECASE TRUE. This is always
 		// returned, so it runs unless cfg sets initsql.
