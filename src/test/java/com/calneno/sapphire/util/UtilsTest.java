@@ -106,4 +106,31 @@ public class UtilsTest {
 		assertTrue(out, out.contains(first.toString()));
 		assertEquals("null\n", stdout(() -> ResourceUtils.printResource(this, "d-missing")));
 	}
+
+	@Test
+	public void exceptionUtilsTextAndRethrow() {
+		String text = ExceptionUtils.getExceptionAsString("while saving", new IllegalStateException("boom")).toString();
+		assertTrue(text, text.startsWith("Error encountered\n\nwhile saving\n\nMessage: boom\n\nMessage: boom\n\njava.lang.IllegalStateException: boom".replace("\n", System.lineSeparator())));
+		assertEquals("", ExceptionUtils.getExceptionAsString(null).toString());
+		Properties p = new Properties();
+		p.setProperty("b", "2");
+		p.setProperty("a", "1");
+		assertEquals("a=1\nb=2\n".replace("\n", System.lineSeparator()), ExceptionUtils.getPropertiesAsLinedString(p));
+
+		IllegalStateException rte = new IllegalStateException();
+		assertTrue(ExceptionUtils.sneakyThrow(rte) == rte);
+		java.io.IOException io = new java.io.IOException("io");
+		try {
+			throw ExceptionUtils.sneakyThrow(io);
+		}
+		catch (Exception e) {
+			assertTrue(e == io);
+		}
+		try {
+			throw ExceptionUtils.launderThrowable(io);
+		}
+		catch (IllegalStateException e) {
+			assertTrue(e.getCause() == io);
+		}
+	}
 }
