@@ -12,7 +12,12 @@ import com.calneno.sapphire.DBAccess.Dialect.HXTTFoxproDialect;
 import com.calneno.sapphire.DBAccess.Dialect.SQLServerDialect;
 import com.calneno.sapphire.config.ConfigurationException;
 
+import com.ddtek.jdbc.extensions.ExtEmbeddedConnection;
+
 import java.lang.reflect.Proxy;
+import java.sql.Connection;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Properties;
 
 import org.apache.tomcat.jdbc.pool.DataSource;
@@ -75,6 +80,39 @@ public class DriverConfiguratorsTest {
 			throw new AssertionError("unknown dialect accepted");
 		}
 		catch (ConfigurationException expected) {
+		}
+	}
+
+	@Test
+	public void sequelinkProxyUnlocksEachNewConnection() throws Exception {
+		List<String> calls = new ArrayList<String>();
+		DriverManagerDataSource hsql = new DriverManagerDataSource("jdbc:hsqldb:mem:d_seq");
+		javax.sql.DataSource embedded = (javax.sql.DataSource) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {javax.sql.DataSource.class},
+				(p, m, a) -> {
+					Connection con = hsql.getConnection("SA", "");
+					return Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {Connection.class, ExtEmbeddedConnection.class}, (cp, cm, ca) -> {
+						if (cm.getName().equals("unlock"))
+							return calls.add("unlock " + ca[0]);
+						if (cm.getName().equals("createStatement"))
+							calls.add("statement");
+						return cm.invoke(con, ca);
+					});
+				});
+		javax.sql.DataSource ds = SequelinkDataSourceProxy.newInstance(embedded, "J1", "O1", "L1");
+		try (Connection con = ds.getConnection()) {
+			assertTrue(con instanceof ExtEmbeddedConnection);
+		}
+		assertEquals("[unlock J1, statement]", calls.toString());
+
+		// the ODBC statement fails on this database and is ignored
+		try (Connection con = SequelinkDataSourceProxy.newInstance(hsql, null, "O1", "L1").getConnection("SA", "")) {
+			assertTrue(con.isValid(1));
+		}
+		try {
+			new SequelinkDataSourceProxy(null);
+			throw new AssertionError("null data source wrapped");
+		}
+		catch (RuntimeException expected) {
 		}
 	}
 }
