@@ -10,8 +10,6 @@ import java.util.TreeMap;
  * A table as the database describes it, with its columns looked up by name regardless of case.
  */
 public class TableMetadata {
-	protected final String catalog;
-	protected final String schema;
 	protected final String name;
 	protected final Map<String, ColumnMetadata> columns = new TreeMap<String, ColumnMetadata>(String.CASE_INSENSITIVE_ORDER);
 
@@ -20,8 +18,6 @@ public class TableMetadata {
 	 * them.
 	 */
 	public TableMetadata(DatabaseMetaData md, String catalog, String schema, String name) throws SQLException {
-		this.catalog = catalog;
-		this.schema = schema;
 		this.name = name;
 		ResultSet rs = md.getColumns(catalog, schema, name, null);
 		try {
@@ -29,7 +25,7 @@ public class TableMetadata {
 				// the name pattern's '_' and '%' may match other tables too
 				if (name.equals(rs.getString("TABLE_NAME"))) {
 					String col = rs.getString("COLUMN_NAME");
-					columns.put(col, new ColumnMetadata(col, rs.getInt("DATA_TYPE"), rs.getString("TYPE_NAME"), rs.getInt("COLUMN_SIZE")));
+					columns.put(col, new ColumnMetadata(col));
 				}
 			}
 		}
@@ -40,14 +36,6 @@ public class TableMetadata {
 
 	public String getName() {
 		return name;
-	}
-
-	public String getSchema() {
-		return schema;
-	}
-
-	public String getCatalog() {
-		return catalog;
 	}
 
 	/**
