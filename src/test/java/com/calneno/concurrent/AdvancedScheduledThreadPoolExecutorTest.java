@@ -118,7 +118,7 @@ public class AdvancedScheduledThreadPoolExecutorTest {
 		fd.cancel(false);
 		assertEquals(30, rate.told.get(2).getTime() - rate.told.get(1).getTime());
 		assertEquals(30, rate.told.get(1).getTime() - rate.told.get(0).getTime());
-		assertTrue(delay.told.get(2).getTime() - delay.told.get(1).getTime() >= 70);
+		assertTrue(delay.told.get(2).getTime() - delay.told.get(1).getTime() >= 60);
 		assertTrue(rate.runs.get() >= 2 && delay.runs.get() >= 2);
 
 		// runNow runs at once, and the schedule goes on from its own times

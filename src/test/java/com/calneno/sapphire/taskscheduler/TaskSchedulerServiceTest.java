@@ -82,6 +82,18 @@ public class TaskSchedulerServiceTest {
 		assertTrue(daily.ran());
 		assertEquals(2, daily.runs.get());
 		assertEquals(0, never.runs.get());
+		// a cancelled job is skipped by the heartbeat, restarts at once when rescheduled, and
+		// can be deleted only once cancelled
+		tss.cancelJob(dailyId);
+		tss.runJobNow(dailyId);
+		tss.queueTasks();
+		assertFalse(tss.jobIsRunning(dailyId));
+		tss.rescheduleJob(dailyId);
+		assertTrue(daily.ran());
+		assertEquals(3, daily.runs.get());
+		assertFalse(tss.deleteJob(dailyId));
+		tss.cancelJob(dailyId);
+		assertTrue(tss.deleteJob(dailyId) && !tss.jobIsDone(dailyId));
 		tss.cancelAll();
 		tss.cancel();
 	}
