@@ -38,13 +38,6 @@ public class CircularArrayList<E> extends AbstractList<E> implements RandomAcces
 	}
 
 	@Override
-	public E set(int index, E e) {
-		E old = get(index);
-		buf[slot(index)] = e;
-		return old;
-	}
-
-	@Override
 	public int size() {
 		return size;
 	}
@@ -101,16 +94,6 @@ public class CircularArrayList<E> extends AbstractList<E> implements RandomAcces
 		size--;
 		modCount++;
 		return old;
-	}
-
-	@Override
-	public void clear() {
-		for (int i = 0; i < size; i++) {
-			buf[slot(i)] = null;
-		}
-		head = 0;
-		size = 0;
-		modCount++;
 	}
 
 	private static void checkIndex(int index, int bound) {
