@@ -27,13 +27,7 @@ public class WizardTest {
 	public void dialogNextBackNextFinish() throws Exception {
 		WizardDialog wizard = twoPages(WizardDialog::new);
 		FutureTask<Integer> shower = showModal(wizard);
-		assertState(wizard, page1, false, true, false);
-		click(wizard, "Next");
-		assertState(wizard, page2, true, false, true);
-		click(wizard, "Back");
-		assertState(wizard, page1, false, true, false);
-		click(wizard, "Next");
-		click(wizard, "Finish");
+		nextBackNextFinish(wizard);
 		assertEnded(shower, Wizard.FINISH_RETURN_CODE);
 	}
 
@@ -58,18 +52,24 @@ public class WizardTest {
 		try {
 			SwingUtilities.invokeAndWait(wizard::showDialog);
 			assertTrue(wizard.getDialog().isShowing());
-			click(wizard, "Next");
-			assertState(wizard, page2, true, false, true);
-			click(wizard, "Back");
-			assertState(wizard, page1, false, true, false);
-			click(wizard, "Next");
-			click(wizard, "Finish");
+			nextBackNextFinish(wizard);
 			assertEquals(Wizard.FINISH_RETURN_CODE, wizard.getReturnCode());
 			assertFalse(wizard.getDialog().isDisplayable());
 		} finally {
 			// dispose only: a closing event would run the frame's EXIT_ON_CLOSE
 			SwingUtilities.invokeAndWait(wizard.getDialog()::dispose);
 		}
+	}
+
+	/** Drives the buttons Next, Back, Next, Finish, checking the page and buttons on the way. */
+	private void nextBackNextFinish(Wizard wizard) throws Exception {
+		assertState(wizard, page1, false, true, false);
+		click(wizard, "Next");
+		assertState(wizard, page2, true, false, true);
+		click(wizard, "Back");
+		assertState(wizard, page1, false, true, false);
+		click(wizard, "Next");
+		click(wizard, "Finish");
 	}
 
 	private interface Maker<W extends Wizard> {
