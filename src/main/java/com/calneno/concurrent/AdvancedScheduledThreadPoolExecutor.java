@@ -189,24 +189,33 @@ public class AdvancedScheduledThreadPoolExecutor extends DefaultScheduledThreadP
 		}
 
 		@Override
-		public synchronized V get() throws InterruptedException, ExecutionException {
-			// A non-null last result returns at once. Otherwise this waits on the current future,
-			// which after rescheduling is the next run, not the one just finished.
-			if (lastRet != null)
-				return lastRet;
-			if (future == null) // not started yet
+		public V get() throws InterruptedException, ExecutionException {
+			// A non-null last result returns at once. Otherwise this waits, without holding the
+			// task's lock that the run needs, on the current future, which after rescheduling is
+			// the next run, not the one just finished.
+			ScheduledFuture<V> f;
+			synchronized(this) {
+				if (lastRet != null)
+					return lastRet;
+				f = future;
+			}
+			if (f == null) // not started yet
 				return null;
-			return future.get();
+			return f.get();
 		}
 
 		@Override
-		public synchronized V get(long timeout, TimeUnit unit) throws InterruptedException, ExecutionException,
+		public V get(long timeout, TimeUnit unit) throws InterruptedException, ExecutionException,
 		TimeoutException {
-			if (lastRet != null)
-				return lastRet;
-			if (future == null) // not started yet
+			ScheduledFuture<V> f;
+			synchronized(this) {
+				if (lastRet != null)
+					return lastRet;
+				f = future;
+			}
+			if (f == null) // not started yet
 				return null;
-			return future.get(timeout, unit);
+			return f.get(timeout, unit);
 		}
 
 		@Override
@@ -535,6 +544,8 @@ public class AdvancedScheduledThreadPoolExecutor extends DefaultScheduledThreadP
 	protected class AdvancedScheduledFutureTaskStandard<V> extends AdvancedScheduledFutureTask<V> {
 		private long time;
 		private final long period;
+		/** The first run is at the start time itself; the period counts from there. */
+		private boolean first = true;
 
 		public AdvancedScheduledFutureTaskStandard(Runnable command, V result, long ms) {
 			this(command, result, ms, 0L);
@@ -568,7 +579,9 @@ public class AdvancedScheduledThreadPoolExecutor extends DefaultScheduledThreadP
 		protected long _getTimeMsOfNextExecution()
 		{
 			long p = period;
-			if (p > 0) {
+			if (first) {
+				first = false;
+			} else if (p > 0) {
 				this.time += p;
 			} else {
 				// period is zero or negative

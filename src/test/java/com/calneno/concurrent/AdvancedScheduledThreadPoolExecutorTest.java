@@ -121,10 +121,17 @@ public class AdvancedScheduledThreadPoolExecutorTest {
 		assertTrue(delay.told.get(2).getTime() - delay.told.get(1).getTime() >= 60);
 		assertTrue(rate.runs.get() >= 2 && delay.runs.get() >= 2);
 
+		// the first run is at the initial delay, and get() waits for it without blocking it
+		final long at = System.currentTimeMillis();
+		AdvancedScheduledFuture<String> fg = ex.scheduleAtFixedRate(() -> "first", 50, 10000, TimeUnit.MILLISECONDS);
+		assertEquals("first", fg.get(2, TimeUnit.SECONDS));
+		assertTrue(System.currentTimeMillis() - at < 1000);
+
 		// runNow runs at once, and the schedule goes on from its own times
 		final Task later = new Task(1, 0);
-		AdvancedScheduledFuture<?> fl = ex.scheduleAtFixedRate(later, 0, 10, TimeUnit.SECONDS);
+		AdvancedScheduledFuture<?> fl = ex.scheduleAtFixedRate(later, 10, 10, TimeUnit.SECONDS);
 		assertEquals("counter", fl.getLabel());
+		assertTrue(Math.abs(later.told.get(0).getTime() - System.currentTimeMillis() - 10000) < 1000);
 		fl.runNow();
 		await(() -> later.told.size() == 2);
 		assertEquals(1, later.runs.get());
