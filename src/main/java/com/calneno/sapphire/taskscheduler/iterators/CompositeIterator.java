@@ -33,10 +33,10 @@ public class CompositeIterator extends BaseScheduleIterator {
     protected Date _nextInternal (Date last) {
         Date next = null;
         // Every child is asked on each call, so stateful children advance even when another
-        // child's time wins. An empty list gives null.
+        // child's time wins; a child with no more runs (null) is passed over. An empty list gives null.
         for (ScheduleIterator thisIterator : allIterators) {
             Date thisNext = thisIterator.next(last);
-            if (next == null || thisNext.before(next)) {
+            if (thisNext != null && (next == null || thisNext.before(next))) {
                 next = thisNext;
             } // if
         } // for

@@ -39,6 +39,13 @@ public class ScheduleIteratorFactoryTest {
 		CompositeIterator both = new CompositeIterator(new DailyIterator(2, 0, 0), new PollingIterator(Calendar.HOUR_OF_DAY, 20));
 		assertEquals(at(1, 2, 0), both.next(at(0, 10, 0)));
 		assertEquals(at(1, 1, 0), both.next(at(0, 5, 0)));
+		// a child with no more runs is passed over
+		CompositeIterator ended = new CompositeIterator(new BaseScheduleIterator() {
+			protected Date _nextInternal(Date last) {
+				return null;
+			}
+		}, new DailyIterator(2, 0, 0));
+		assertEquals(at(1, 2, 0), ended.next(at(0, 10, 0)));
 	}
 
 	@Test
