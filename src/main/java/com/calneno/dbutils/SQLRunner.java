@@ -97,6 +97,7 @@ public class SQLRunner extends SQLRunnerBase {
                 int k = 0,j = 0;
                 for (int i = 0; i < params.length; i++) {
                     stmt.addParametersToBatch(params[i]);
+                    j++;
                     if ( j >= batchSize ) {
                         int[] ret = stmt.executeBatch();
                         // j doubles as the copy index here, so it has to be reset to 0 after the
@@ -106,7 +107,6 @@ public class SQLRunner extends SQLRunnerBase {
                         }
                         j = 0;
                     }
-                    j++;
                 }
 
                 // Entries queued since the last flush are sent here. With an empty params array

@@ -49,7 +49,8 @@ public class SQLRunnerTest {
 		final SQLRunner r = new SQLRunner();
 		try (Connection con = db("runnerCon").getConnection()) {
 			assertFalse(r.execute(con, "CREATE TABLE T (ID INT PRIMARY KEY, NAME VARCHAR(20))"));
-			assertArrayEquals(new int[] { 1, 1, 1 }, r.batch(con, "INSERT INTO T VALUES (?, ?)",
+			// sent two rows at a time, the last one alone
+			assertArrayEquals(new int[] { 1, 1, 1 }, r.batch(con, "INSERT INTO T VALUES (?, ?)", 2,
 					new Object[][] { { 1, "a" }, { 2, "b" }, { 3, "c" } }));
 			assertEquals(1, r.update(con, "UPDATE T SET NAME = ? WHERE ID = ?", "bb", 2));
 			final List<Map<String, Object>> rows = r.rows(con, "SELECT ID, NAME AS N FROM T ORDER BY ID");
