@@ -141,7 +141,7 @@ public class AdvancedScheduledThreadPoolExecutor extends DefaultScheduledThreadP
 			// and does not reschedule.
 			cancelled = true;
 			if (this.future != null) {
-				logger.verboseFmt("cancel future {hex, {0,hashcode}}", this.future);
+				logger.verboseFmt("cancel future {hex,{0,hashcode}}", this.future);
 				this.future.cancel(mayInterruptIfRunning);
 				// Removing the future from the queue keeps a cancelled entry from waiting there
 				// until its time comes.
@@ -189,24 +189,33 @@ public class AdvancedScheduledThreadPoolExecutor extends DefaultScheduledThreadP
 		}
 
 		@Override
-		public synchronized V get() throws InterruptedException, ExecutionException {
-			// A non-null last result returns at once. Otherwise this waits on the current future,
-			// which after rescheduling is the next run, not the one just finished.
-			if (lastRet != null)
-				return lastRet;
-			if (future == null) // not started yet
+		public V get() throws InterruptedException, ExecutionException {
+			// A non-null last result returns at once. Otherwise this waits, without holding the
+			// task's lock that the run needs, on the current future, which after rescheduling is
+			// the next run, not the one just finished.
+			ScheduledFuture<V> f;
+			synchronized(this) {
+				if (lastRet != null)
+					return lastRet;
+				f = future;
+			}
+			if (f == null) // not started yet
 				return null;
-			return future.get();
+			return f.get();
 		}
 
 		@Override
-		public synchronized V get(long timeout, TimeUnit unit) throws InterruptedException, ExecutionException,
+		public V get(long timeout, TimeUnit unit) throws InterruptedException, ExecutionException,
 		TimeoutException {
-			if (lastRet != null)
-				return lastRet;
-			if (future == null) // not started yet
+			ScheduledFuture<V> f;
+			synchronized(this) {
+				if (lastRet != null)
+					return lastRet;
+				f = future;
+			}
+			if (f == null) // not started yet
 				return null;
-			return future.get(timeout, unit);
+			return f.get(timeout, unit);
 		}
 
 		@Override
@@ -325,7 +334,8 @@ public class AdvancedScheduledThreadPoolExecutor extends DefaultScheduledThreadP
 
 		/**
 		 * Copies the finished run's times into lastStarted and lastEnded. A next time of zero or
-		 * less ends the schedule, and future keeps its old, finished value.
+		 * less ends the schedule, tells a TaskDoneListener task, and future keeps its old, finished
+		 * value.
 		 */
 		protected synchronized void doSchedule()
 		{
@@ -334,6 +344,8 @@ public class AdvancedScheduledThreadPoolExecutor extends DefaultScheduledThreadP
 			long nextTm = _getTimeMsOfNextExecution();
 			if (nextTm <= 0) {
 				logger.debugFmt("Task {0} will not be rescheduled, interval is {1}", command, nextTm);
+				if (runOrCallable instanceof TaskDoneListener)
+					((TaskDoneListener)runOrCallable).done();
 			} else {
 				nextRun = new Date(nextTm);
 				if (runOrCallable instanceof NextRunAwareTask)
@@ -369,7 +381,7 @@ public class AdvancedScheduledThreadPoolExecutor extends DefaultScheduledThreadP
 	}
 
 	/**
-	 * Polls a cancelled task until its future is gone or cancelled, then drops it from allFutures.
+	 * Polls a cancelled task until its future is gone or done, then drops it from allFutures.
 	 * Until then it checks again every 15 seconds.
 	 */
 	protected class TaskCleanup implements Callable<Boolean>, LabeledTask {
@@ -386,7 +398,7 @@ public class AdvancedScheduledThreadPoolExecutor extends DefaultScheduledThreadP
 
 		@Override
 		public Boolean call() throws Exception {
-			if (task.isCancelled() && task.isDone() && (task.future == null || task.future.isCancelled())) {
+			if (task.isCancelled() && task.isDone() && (task.future == null || task.future.isDone())) {
 				// all done, remove us
 				synchronized (allFutures) {
 					allFutures.remove(task);
@@ -532,6 +544,8 @@ public class AdvancedScheduledThreadPoolExecutor extends DefaultScheduledThreadP
 	protected class AdvancedScheduledFutureTaskStandard<V> extends AdvancedScheduledFutureTask<V> {
 		private long time;
 		private final long period;
+		/** The first run is at the start time itself; the period counts from there. */
+		private boolean first = true;
 
 		public AdvancedScheduledFutureTaskStandard(Runnable command, V result, long ms) {
 			this(command, result, ms, 0L);
@@ -565,7 +579,9 @@ public class AdvancedScheduledThreadPoolExecutor extends DefaultScheduledThreadP
 		protected long _getTimeMsOfNextExecution()
 		{
 			long p = period;
-			if (p > 0) {
+			if (first) {
+				first = false;
+			} else if (p > 0) {
 				this.time += p;
 			} else {
 				// period is zero or negative
