@@ -34,14 +34,15 @@ public class DateTimeFormatUtils {
 	
 	private static DateTimeFormatter sqlTimeOffsetFmt;
 	/**
-	 * An ISO time element followed by an optional Z/space offset, so a time parses with or without
-	 * a zone.
+	 * An ISO time element followed by an optional Z/space offset, an ISO offset (+02:00) or a
+	 * plain Z, so a time parses with or without a zone.
 	 */
 	public static DateTimeFormatter sqlTimeOffsetFmt() {
 		if (sqlTimeOffsetFmt == null) {
 			sqlTimeOffsetFmt = new DateTimeFormatterBuilder()
 			.append(ISODateTimeFormat.timeElementParser())
-			.appendOptional(zOrSpaceTimeOffsetElement().getParser())
+			.append(null, new DateTimeParser[] {zOrSpaceTimeOffsetElement().getParser(),
+					new DateTimeFormatterBuilder().appendTimeZoneOffset("Z", true, 2, 4).toParser(), null})
 			.toFormatter();
 		}
 		return sqlTimeOffsetFmt;

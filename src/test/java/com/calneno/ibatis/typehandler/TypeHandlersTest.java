@@ -14,6 +14,8 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -21,6 +23,7 @@ import org.apache.ibatis.mapping.Environment;
 import org.apache.ibatis.session.Configuration;
 import org.apache.ibatis.session.SqlSession;
 import org.apache.ibatis.session.SqlSessionFactoryBuilder;
+import org.apache.ibatis.type.JdbcType;
 import org.hsqldb.jdbc.JDBCDataSource;
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
@@ -72,6 +75,34 @@ public class TypeHandlersTest {
 			assertEquals(Boolean.TRUE, out.get("flag"));
 			assertArrayEquals("file bytes".getBytes(StandardCharsets.UTF_8), (byte[]) out.get("file"));
 			assertArrayEquals(new byte[] { 1, 2, 3 }, (byte[]) out.get("stream"));
+		}
+	}
+
+	/**
+	 * A DateTime written as VARCHAR text (an ISO offset, or Z in UTC) reads back through the same
+	 * handler to the same instant and offset.
+	 */
+	@Test
+	public void jodaDateTimeTextReadsBack() throws Exception {
+		final JDBCDataSource ds = new JDBCDataSource();
+		ds.setUrl("jdbc:hsqldb:mem:jodatext");
+		ds.setUser("SA");
+		final DateTime[] stamps = { new DateTime(2021, 3, 4, 5, 6, 7, DateTimeZone.forOffsetHours(2)),
+				new DateTime(2021, 3, 4, 5, 6, 7, DateTimeZone.UTC) };
+		final JodaTimeTypeHandler.DateTimeHandler h = JodaTimeTypeHandler.getDateTimeHandler();
+		try (Connection con = ds.getConnection()) {
+			con.createStatement().execute("CREATE TABLE ISO (N INT, T VARCHAR(40))");
+			final PreparedStatement ps = con.prepareStatement("INSERT INTO ISO VALUES (?, ?)");
+			for (int i = 0; i < stamps.length; i++) {
+				ps.setInt(1, i);
+				h.setParameter(ps, 2, stamps[i], JdbcType.VARCHAR);
+				ps.executeUpdate();
+			}
+			final ResultSet rs = con.createStatement().executeQuery("SELECT T FROM ISO ORDER BY N");
+			for (final DateTime stamp : stamps) {
+				assertTrue(rs.next());
+				assertEquals(stamp, h.getResult(rs, "T"));
+			}
 		}
 	}
 }
