@@ -17,6 +17,7 @@ import java.sql.DatabaseMetaData;
 import java.sql.SQLException;
 import java.sql.SQLWarning;
 import java.sql.Types;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
@@ -497,9 +498,9 @@ public class SQLUtil {
         // should never happen we can only access public values
       }
     }
-    // Immutable copies, so lookups cannot change the shared tables.
+    // Unmodifiable, so lookups cannot change the shared tables; names are found in any case.
     typesMap = ImmutableMap.copyOf(tm);
-    typeNameMap = ImmutableMap.copyOf(tnm);
+    typeNameMap = Collections.unmodifiableMap(tnm);
   }
 
   /**

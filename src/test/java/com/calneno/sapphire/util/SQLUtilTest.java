@@ -29,7 +29,8 @@ public class SQLUtilTest {
 	@Test
 	public void typeNamesAndMixedValueOrder() {
 		assertEquals("VARCHAR", SQLUtil.getJdbcTypeName(Types.VARCHAR));
-		assertEquals(Integer.valueOf(Types.TIMESTAMP), SQLUtil.getJdbcType("timestamp"));
+		assertEquals(Integer.valueOf(Types.TIMESTAMP), SQLUtil.getJdbcType("Timestamp"));
+		assertEquals(Integer.valueOf(Types.VARCHAR), SQLUtil.getJdbcType("VARCHAR"));
 		assertNull(SQLUtil.getJdbcTypeName(-12345));
 		assertEquals(Integer.valueOf(Types.DECIMAL), SQLUtil.guessJdbcType(BigDecimal.ONE));
 		assertEquals(Integer.valueOf(Types.DATE), SQLUtil.guessJdbcType(new java.sql.Date(0)));
