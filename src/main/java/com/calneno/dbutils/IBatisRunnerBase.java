@@ -265,6 +265,10 @@ public class IBatisRunnerBase extends SQLRunnerBase {
 		} catch (final SQLException e) {
 			DbUtils.closeQuietly(stmt);
 			throw wrapException(e, id + ": " + sql, suppParams);
+		} catch (final RuntimeException e) {
+			// a type handler refusing a value: MyBatis throws unchecked
+			DbUtils.closeQuietly(stmt);
+			throw e;
 		}
 		logger.debugFmt("Prepared {0} as {1} for parameter {2}", id, sql, paramObj);
 		return stmt;

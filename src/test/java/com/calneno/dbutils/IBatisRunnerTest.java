@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.calneno.dbutils.handlers.StringArrayHandlerFactory;
 import com.calneno.dbutils.jdbc.SelfCleaningResultSet;
@@ -17,6 +18,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.ibatis.session.Configuration;
+import org.apache.ibatis.type.TypeException;
 import org.hsqldb.jdbc.JDBCDataSource;
 import org.junit.Test;
 
@@ -73,6 +75,26 @@ public class IBatisRunnerTest {
 			assertEquals(Integer.valueOf(0), b.getResult());
 			assertEquals(List.of("di", "ed"), names(r.pagedRows(con, "people.from", Map.of("id", 4))));
 			assertFalse(con.isClosed());
+		}
+	}
+
+	/**
+	 * A value that a type handler refuses: the runner closes the statement and the connection it
+	 * opened for it.
+	 */
+	@Test
+	public void refusedParameterClosesOwnConnection() throws Exception {
+		final JDBCDataSource ds = new JDBCDataSource();
+		ds.setUrl("jdbc:hsqldb:mem:refused");
+		ds.setUser("SA");
+		ConnectionLogProxy.setTrackingConnections(true);
+		final IBatisRunner r = new IBatisRunner(IBatisManager.loadConfigFromResource(IBatisRunnerTest.class, "PeopleMapper.xml"), ds);
+		r.execute("people.create");
+		try {
+			r.update("people.flag", Map.of("id", 1, "flag", "maybe"));
+			fail("maybe is neither Y nor N");
+		} catch (final TypeException e) {
+			assertEquals(0, ConnectionLogProxy.openConnections());
 		}
 	}
 }
