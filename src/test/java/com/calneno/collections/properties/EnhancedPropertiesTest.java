@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
+import java.io.ByteArrayOutputStream;
+import java.io.StringWriter;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Properties;
@@ -51,5 +53,20 @@ public class EnhancedPropertiesTest {
 		assertEquals(Arrays.asList("a", "b", "y", "z"), Collections.list(sp.keys()));
 		assertEquals(Arrays.asList("a", "b", "m", "y", "z"), Collections.list(sp.propertyNames()));
 		assertEquals(Arrays.asList("a", "b", "m", "y", "z"), Arrays.asList(sp.stringPropertyNames().toArray()));
+	}
+
+	@Test
+	public void sortedPropertiesStoreInOrder() throws Exception {
+		SortedProperties sp = new SortedProperties();
+		for (String k : new String[] {"zeta", "alpha", "delta"}) {
+			sp.setProperty(k, "1");
+		}
+		StringWriter w = new StringWriter();
+		sp.store(w, null);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		sp.store(out, null);
+		for (String stored : new String[] {w.toString(), out.toString("ISO-8859-1")}) {
+			assertEquals(Arrays.asList("alpha=1", "delta=1", "zeta=1"), Arrays.asList(stored.split("\\R")).subList(1, 4));
+		}
 	}
 }
