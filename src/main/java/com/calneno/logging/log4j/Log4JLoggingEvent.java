@@ -9,20 +9,20 @@ import org.apache.log4j.spi.LoggingEvent;
  * Without a set name it reports the logging thread, as a plain LoggingEvent does.
  */
 public class Log4JLoggingEvent extends LoggingEvent {
-	private static final long serialVersionUID = 1L;
+    private static final long serialVersionUID = 1L;
 
-	private String threadName;
+    private String threadName;
 
-	public Log4JLoggingEvent(String fqnOfCategoryClass, Category logger, Priority level, Object message, Throwable throwable) {
-		super(fqnOfCategoryClass, logger, level, message, throwable);
-	}
+    public Log4JLoggingEvent(String fqnOfCategoryClass, Category logger, Priority level, Object message, Throwable throwable) {
+        super(fqnOfCategoryClass, logger, level, message, throwable);
+    }
 
-	public void setThreadName(String threadName) {
-		this.threadName = threadName;
-	}
+    public void setThreadName(String threadName) {
+        this.threadName = threadName;
+    }
 
-	@Override
-	public String getThreadName() {
-		return (threadName != null) ? threadName : super.getThreadName();
-	}
+    @Override
+    public String getThreadName() {
+        return (threadName != null) ? threadName : super.getThreadName();
+    }
 }
