@@ -48,18 +48,21 @@ public class Example {
 		}
 
 		if (args.length > 0 && "gui".equals(args[0])) {
-			SwingUtilities.invokeLater(() -> {
-				final JFrame frame = new JFrame("Example");
-				final JTabbedPane tabs = new JTabbedPane();
-				final JMenu debug = new JMenu("Debug");
-				CommonUI.buildDebugTabs(cfg, dsnMgr, tabs, debug, null);
-				final JMenuBar bar = new JMenuBar();
-				bar.add(debug);
-				frame.setJMenuBar(bar);
-				frame.add(tabs);
-				frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
-				frame.setSize(900, 600);
-				frame.setVisible(true);
+			SwingUtilities.invokeLater(new Runnable() {
+				@Override
+				public void run() {
+					final JFrame frame = new JFrame("Example");
+					final JTabbedPane tabs = new JTabbedPane();
+					final JMenu debug = new JMenu("Debug");
+					CommonUI.buildDebugTabs(cfg, dsnMgr, tabs, debug, null);
+					final JMenuBar bar = new JMenuBar();
+					bar.add(debug);
+					frame.setJMenuBar(bar);
+					frame.add(tabs);
+					frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+					frame.setSize(900, 600);
+					frame.setVisible(true);
+				}
 			});
 		}
 	}

@@ -7,6 +7,7 @@ package eu.javaspecialists.tjsn.memory;
 
 import java.io.PrintStream;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -32,7 +33,12 @@ public class MemoryClassCounterVisitor implements GraphVisitor
 	/** Counts one object of the class (the walk reports the root object by this). */
 	void add(Class<?> type, long size)
 	{
-		final long[] c = counts.computeIfAbsent(type, k -> new long[2]);
+		long[] c = counts.get(type);
+		if (c == null)
+		{
+			c = new long[2];
+			counts.put(type, c);
+		}
 		c[0]++;
 		c[1] += size;
 	}
@@ -43,7 +49,14 @@ public class MemoryClassCounterVisitor implements GraphVisitor
 	public void printData(PrintStream out)
 	{
 		final List<Map.Entry<Class<?>, long[]>> rows = new ArrayList<Map.Entry<Class<?>, long[]>>(counts.entrySet());
-		rows.sort((a, b) -> Long.compare(b.getValue()[1], a.getValue()[1]));
+		rows.sort(new Comparator<Map.Entry<Class<?>, long[]>>()
+		{
+			@Override
+			public int compare(Map.Entry<Class<?>, long[]> a, Map.Entry<Class<?>, long[]> b)
+			{
+				return Long.compare(b.getValue()[1], a.getValue()[1]);
+			}
+		});
 		for (Map.Entry<Class<?>, long[]> e : rows)
 			out.printf("%10d bytes %8d objects  %s%n", e.getValue()[1], e.getValue()[0], e.getKey().getName());
 	}

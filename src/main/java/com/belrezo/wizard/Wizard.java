@@ -5,6 +5,8 @@ import java.awt.CardLayout;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.FlowLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 import javax.swing.JButton;
 import javax.swing.JPanel;
@@ -48,16 +50,32 @@ public abstract class Wizard {
         nextButton = new JButton("Next");
         JButton cancelButton = new JButton("Cancel");
         finishButton = new JButton("Finish");
-        backButton.addActionListener(e -> {
-            wizardModel.back();
-            showCurrentPage();
+        backButton.addActionListener(new ActionListener() {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                wizardModel.back();
+                showCurrentPage();
+            }
         });
-        nextButton.addActionListener(e -> {
-            wizardModel.next();
-            showCurrentPage();
+        nextButton.addActionListener(new ActionListener() {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                wizardModel.next();
+                showCurrentPage();
+            }
         });
-        cancelButton.addActionListener(e -> close(CANCEL_RETURN_CODE));
-        finishButton.addActionListener(e -> close(FINISH_RETURN_CODE));
+        cancelButton.addActionListener(new ActionListener() {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                close(CANCEL_RETURN_CODE);
+            }
+        });
+        finishButton.addActionListener(new ActionListener() {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                close(FINISH_RETURN_CODE);
+            }
+        });
 
         JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
         buttons.add(backButton);

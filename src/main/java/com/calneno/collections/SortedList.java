@@ -68,7 +68,12 @@ public class SortedList<E> extends AbstractList<E> implements RandomAccess, Seri
 	 * @return the index of an equal item, or -(insertion point)-1 when there is none
 	 */
 	protected int search(E e) {
-		return Collections.binarySearch(l, e, this::compare);
+		return Collections.binarySearch(l, e, new Comparator<E>() {
+			@Override
+			public int compare(E a, E b) {
+				return SortedList.this.compare(a, b);
+			}
+		});
 	}
 
 	/**
