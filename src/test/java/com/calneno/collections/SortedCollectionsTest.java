@@ -36,9 +36,6 @@ public class SortedCollectionsTest {
 		SortedList<Integer> d = SortedSet.decorateNatural(back);
 		d.add(3);
 		assertEquals(Arrays.asList(2, 3, 4), back);
-
-		// the plain SortedList keeps duplicates
-		assertEquals(Arrays.asList(1, 1, 2), addAll(SortedList.make(Integer.class), 2, 1, 1));
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import com.calneno.sapphire.DBAccess.Dialect.PostgreSQLDialect;
 
 import java.sql.Connection;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.util.Properties;
 
 import javax.sql.DataSource;
@@ -78,6 +79,12 @@ public class DatasourceManagerTest {
 			throw new AssertionError("bad password accepted");
 		}
 		catch (ConfigurationException expected) {
+		}
+		try {
+			DatasourceManager.decodePassword("not base64!");
+			throw new AssertionError("decoded text the cipher never wrote");
+		}
+		catch (SQLException expected) {
 		}
 
 		DataSourceToken pg = dm.removeDsn("d_pg");

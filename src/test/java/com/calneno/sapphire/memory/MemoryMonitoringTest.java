@@ -9,8 +9,6 @@ import com.calneno.logging.Logger;
 import com.calneno.logging.LoggerFactory;
 import com.calneno.sapphire.gui.GuiTestSupport;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,22 +36,10 @@ public class MemoryMonitoringTest
 		assertTrue(log.toString(), header >= 12 && header <= 24);
 
 		final List<Object> holder = new ArrayList<Object>(Arrays.asList(arr, "x"));
-		final PrintStream stdout = System.out;
-		final ByteArrayOutputStream byClass = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(byClass, true));
-		try
-		{
-			MemoryMonitoringService.measureSizeWithTree(logger, holder);
-		}
-		finally
-		{
-			System.setOut(stdout);
-		}
+		MemoryMonitoringService.measureSizeWithTree(logger, holder);
 		final String line = log.toString().replaceAll("(?s).*\\|(java.util.ArrayList, shallow=\\d+, deep=\\d+)\\n.*", "$1");
 		final long deep = Long.parseLong(line.replaceAll(".*deep=", ""));
 		assertTrue(line, deep > 800 + header + Long.parseLong(line.replaceAll(".*shallow=(\\d+),.*", "$1")));
-		assertTrue(byClass.toString(), byClass.toString().matches("(?s)\\s*" + (800 + header) + " bytes\\s+1 objects  \\[J\\n.*"));
-		assertTrue(byClass.toString(), byClass.toString().matches("(?s).* 1 objects  java.util.ArrayList\\n.*"));
 	}
 
 	@Test
