@@ -61,15 +61,8 @@ public class CircularArrayList<E> extends AbstractList<E> implements RandomAcces
 				head = 0;
 			}
 		}
-		if (index < size / 2) {
-			head = (head + buf.length - 1) % buf.length;
-			for (int i = 0; i < index; i++) {
-				buf[slot(i)] = buf[slot(i + 1)];
-			}
-		} else {
-			for (int i = size; i > index; i--) {
-				buf[slot(i)] = buf[slot(i - 1)];
-			}
+		for (int i = size; i > index; i--) {
+			buf[slot(i)] = buf[slot(i - 1)];
 		}
 		buf[slot(index)] = e;
 		size++;

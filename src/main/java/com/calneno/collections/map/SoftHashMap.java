@@ -57,25 +57,6 @@ public class SoftHashMap<K, V> extends AbstractMap<K, V> {
 		return (old == null) ? null : old.get();
 	}
 
-	@Override
-	public V remove(Object key) {
-		expunge();
-		final SoftValue<K, V> old = hash.remove(key);
-		return (old == null) ? null : old.get();
-	}
-
-	@Override
-	public void clear() {
-		hash.clear();
-		expunge();
-	}
-
-	@Override
-	public int size() {
-		expunge();
-		return hash.size();
-	}
-
 	/** A snapshot of the entries whose values are still held. */
 	@Override
 	public Set<Map.Entry<K, V>> entrySet() {

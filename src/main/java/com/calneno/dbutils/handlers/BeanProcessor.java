@@ -17,7 +17,7 @@ import java.util.Map;
 
 /**
  * Turns the current row of a ResultSet into a new bean. Columns go to the bean properties of the
- * same name (by column label, ignoring case and underscores), converted to the property's type.
+ * same name (by column label, ignoring case), converted to the property's type.
  * <p>
  * The beantypes interfaces change how a bean is filled:
  * <ul>
@@ -59,8 +59,7 @@ public class BeanProcessor {
 			ret[col] = PROPERTY_NOT_FOUND;
 			for (int i = 0; i < props.length && label != null; i++) {
 				final String name = props[i].getName();
-				if (props[i].getWriteMethod() != null
-						&& (name.equalsIgnoreCase(label) || name.equalsIgnoreCase(label.replace("_", "")))) {
+				if (props[i].getWriteMethod() != null && name.equalsIgnoreCase(label)) {
 					ret[col] = i;
 					break;
 				}
@@ -148,9 +147,7 @@ public class BeanProcessor {
 		} else if (type == byte[].class) {
 			v = rs.getBytes(idx);
 		} else {
-			final Object o = rs.getObject(idx);
-			// Other types (java.time and the like) are asked of the driver by class.
-			v = o == null || type.isInstance(o) ? o : rs.getObject(idx, type);
+			v = rs.getObject(idx);
 		}
 		return rs.wasNull() ? null : v;
 	}

@@ -116,12 +116,12 @@ public class HandlersTest {
 		@Override
 		public boolean setValue(final String colName, final Object value) {
 			seen.add(colName + "=" + value);
-			return !"FIRST_NAME".equals(colName);
+			return !"FIRSTNAME".equals(colName);
 		}
 
 		@Override
 		public void init(final Map<String, Object> row) {
-			seen.add("map:" + row.get("first_name") + "," + row.get("id"));
+			seen.add("map:" + row.get("firstname") + "," + row.get("id"));
 		}
 
 		@Override
@@ -138,14 +138,14 @@ public class HandlersTest {
 
 	/**
 	 * The beantypes interfaces: initBefore can stop the filling, setValue takes each column
-	 * (declined ones go to the property setter, matched through the underscore), init(map) gets
+	 * (declined ones go to the property setter of the label's name), init(map) gets
 	 * the whole row, initAfter comes last.
 	 */
 	@Test
 	public void beanTypesSteerTheFilling() throws Exception {
-		final List<Generic> beans = r.rows(con, "SELECT ID, FIRST_NAME FROM P ORDER BY ID",
+		final List<Generic> beans = r.rows(con, "SELECT ID, FIRST_NAME AS FIRSTNAME FROM P ORDER BY ID",
 				new BeanHandlerFactory<Generic>(Generic.class));
-		assertEquals(List.of("before", "ID=1", "FIRST_NAME=ann", "map:ann,1", "after"), beans.get(0).seen);
+		assertEquals(List.of("before", "ID=1", "FIRSTNAME=ann", "map:ann,1", "after"), beans.get(0).seen);
 		assertEquals("ann", beans.get(0).firstName);
 		assertEquals(List.of("before", "after"), beans.get(1).seen);
 		assertNull(beans.get(1).firstName);
