@@ -10,7 +10,9 @@ import com.calneno.logging.Logger;
 import com.calneno.logging.LoggerFactory;
 import com.calneno.sapphire.DBAccess.DataSourceToken;
 
+import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -292,15 +294,18 @@ public class IBatisRunnerBase extends SQLRunnerBase {
 			return ps;
 		}
 		return (PreparedStatement) Proxy.newProxyInstance(IBatisRunnerBase.class.getClassLoader(),
-				new Class<?>[] { PreparedStatement.class }, (proxy, method, args) -> {
-					if (method.getName().startsWith("set") && args != null && args.length > 1
-							&& args[0] instanceof Integer) {
-						args[0] = (Integer) args[0] + offset;
-					}
-					try {
-						return method.invoke(ps, args);
-					} catch (final InvocationTargetException e) {
-						throw e.getCause();
+				new Class<?>[] { PreparedStatement.class }, new InvocationHandler() {
+					@Override
+					public Object invoke(final Object proxy, final Method method, final Object[] args) throws Throwable {
+						if (method.getName().startsWith("set") && args != null && args.length > 1
+								&& args[0] instanceof Integer) {
+							args[0] = (Integer) args[0] + offset;
+						}
+						try {
+							return method.invoke(ps, args);
+						} catch (final InvocationTargetException e) {
+							throw e.getCause();
+						}
 					}
 				});
 	}

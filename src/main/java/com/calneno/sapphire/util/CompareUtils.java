@@ -1,5 +1,6 @@
 package com.calneno.sapphire.util;
 
+import java.io.Serializable;
 import java.util.Comparator;
 
 /**
@@ -12,7 +13,16 @@ public class CompareUtils {
 	 * @return comparator in natural order
 	 */
 	public static <T extends Comparable<? super T>> Comparator<T> naturalComparator() {
-		return Comparator.naturalOrder();
+		return new NaturalComparator<T>();
+	}
+
+	/** Serializable, so the sorted collections that hold it stay serializable. */
+	private static class NaturalComparator<T extends Comparable<? super T>> implements Comparator<T>, Serializable {
+		private static final long serialVersionUID = 1L;
+
+		public int compare(T a, T b) {
+			return a.compareTo(b);
+		}
 	}
 
 	/**
