@@ -131,8 +131,8 @@ public class AbstractRSMapDecorator extends AbstractMapDecorator<String, Object>
 					// byteValue keeps only the low 8 bits, so 300 gives 44.
 					return (T)new Byte(((Number)x).byteValue());
 				} else if (x instanceof String) {
-					// Uses the first byte of the trimmed string in the platform default charset.
-					return (T)new Byte(((String)x).trim().getBytes()[0]);
+					// Strings are trimmed and parsed as a decimal byte, so " 42 " gives 42.
+					return (T)new Byte(((String)x).trim());
 				} else if (x instanceof Boolean) {
 					return ((Boolean)x ? (T)new Byte((byte)1) : (T)new Byte((byte)0));
 				}

@@ -41,6 +41,7 @@ public class RSMapTest {
 		assertEquals(Integer.valueOf(255), rs.getInt("b"));
 		assertEquals(Double.valueOf(255), rs.getDouble("b"));
 		assertEquals(Byte.valueOf((byte)44), rs.getByte("big"));
+		assertEquals(Byte.valueOf((byte)42), rs.getByte("num"));
 		assertEquals(Float.valueOf(300f), rs.getFloat("big"));
 		assertEquals(new BigDecimal("0.1"), rs.getNumeric("d"));
 		assertEquals("0.1", rs.getString("d"));
