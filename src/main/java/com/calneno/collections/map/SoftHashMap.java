@@ -57,6 +57,19 @@ public class SoftHashMap<K, V> extends AbstractMap<K, V> {
 		return (old == null) ? null : old.get();
 	}
 
+	@Override
+	public V remove(Object key) {
+		expunge();
+		final SoftValue<K, V> old = hash.remove(key);
+		return (old == null) ? null : old.get();
+	}
+
+	@Override
+	public void clear() {
+		expunge();
+		hash.clear();
+	}
+
 	/** A snapshot of the entries whose values are still held. */
 	@Override
 	public Set<Map.Entry<K, V>> entrySet() {
