@@ -9,6 +9,7 @@ import com.calneno.sapphire.util.ResourceUtils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.security.AccessControlException;
 import java.util.ArrayList;
@@ -222,7 +223,8 @@ public class PropertiesLoader {
 		if (url != null) {
 			try {
 				Properties newProp = new Properties();
-				newProp.load(url.openStream());
+				InputStream in = url.openStream();
+				try { newProp.load(in); } finally { in.close(); }
 
 				// Imports are loaded into _prop before this file's own values are added, so a key
 				// set both here and in an imported file keeps this file's value. The import keys
@@ -358,7 +360,8 @@ public class PropertiesLoader {
 			if (url != null) {
 				try {
 					Properties newProp = new Properties();
-					newProp.load(url.openStream());
+					InputStream in = url.openStream();
+					try { newProp.load(in); } finally { in.close(); }
 
 					resolveImports(newProp);
 
@@ -430,7 +433,8 @@ public class PropertiesLoader {
 
 			try {
 				Properties newProp = new Properties();
-				newProp.load(new FileInputStream(file));
+				InputStream in = new FileInputStream(file);
+				try { newProp.load(in); } finally { in.close(); }
 
 				resolveImports(newProp);
 
