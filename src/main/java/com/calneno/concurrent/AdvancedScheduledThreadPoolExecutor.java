@@ -182,8 +182,8 @@ public class AdvancedScheduledThreadPoolExecutor extends DefaultScheduledThreadP
 		
 		@Override
 		public boolean ranOnce() {
-			// A run that returned null without error is not counted here.
-			if (lastRet == null && lastExc == null)
+			// A task counts as having run once any run has ended, whatever it returned.
+			if (ended == null)
 				return false;
 			return true;
 		}
@@ -447,11 +447,11 @@ public class AdvancedScheduledThreadPoolExecutor extends DefaultScheduledThreadP
 	}
 
 	public List<AdvancedScheduledFuture<?>> getAllFutures() {
-		// The list returned is a read-only view of the live list. The lock covers only building
-		// the view, not later iteration.
+		// The list returned is a read-only copy taken under the lock, so later iteration does not
+		// see concurrent changes.
 		synchronized(allFutures)
 		{
-			return Collections.unmodifiableList(allFutures);
+			return Collections.unmodifiableList(new ArrayList<AdvancedScheduledFuture<?>>(allFutures));
 		}
 	}
 	
@@ -583,9 +583,12 @@ public class AdvancedScheduledThreadPoolExecutor extends DefaultScheduledThreadP
 				first = false;
 			} else if (p > 0) {
 				this.time += p;
-			} else {
-				// period is zero or negative
+			} else if (p < 0) {
+				// period is negative
 				this.time = System.currentTimeMillis() - p;
+			} else {
+				// period is zero: a one-shot task ends after its first run
+				this.time = -1;
 			}
 			return time;
 		}

@@ -178,6 +178,17 @@ public class AdvancedScheduledThreadPoolExecutorTest {
 	}
 
 	@Test
+	public void aOneShotTaskRunsOnceAndCountsAsRun() throws Throwable {
+		Task once = new Task(1, 0);
+		AdvancedScheduledThreadPoolExecutor.AdvancedScheduledFutureTask<Object> f = ex.new AdvancedScheduledFutureTaskStandard<Object>(once, null, System.currentTimeMillis());
+		f.doSchedule();
+		assertTrue(once.done.await(2, TimeUnit.SECONDS));
+		Thread.sleep(50);
+		assertEquals(1, once.runs.get());
+		assertTrue(f.ranOnce());
+	}
+
+	@Test
 	public void cancelTellsTheTaskAndTheCleanupDropsIt() throws Exception {
 		Task running = new Task(1, 0);
 		AdvancedScheduledFuture<?> f = ex.scheduleAtFixedRate(running, 10, 10, TimeUnit.SECONDS);
