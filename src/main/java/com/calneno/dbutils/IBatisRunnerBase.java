@@ -199,14 +199,20 @@ public class IBatisRunnerBase extends SQLRunnerBase {
 		SmartPreparedStatement stmt = null;
 		try {
 			stmt = prepareMapped(conn, id, paramObj, sqlPrepend, sqlAppend, suppParams);
-			return _query(stmt, (Object[]) null).setCleanUp(stmt);
+			final SelfCleaningResultSet ret = _query(stmt, (Object[]) null).setCleanUp(stmt);
+			return conn != null && cleanConn ? ret.setCleanUp(conn) : ret;
 		} catch (final SQLException e) {
 			DbUtils.closeQuietly(stmt);
-			throw e;
-		} finally {
 			if (cleanConn) {
-				DbUtils.close(conn);
+				DbUtils.closeQuietly(conn);
 			}
+			throw e;
+		} catch (final RuntimeException e) {
+			DbUtils.closeQuietly(stmt);
+			if (cleanConn) {
+				DbUtils.closeQuietly(conn);
+			}
+			throw e;
 		}
 	}
 
