@@ -229,7 +229,7 @@ public class SQLRunner extends SQLRunnerBase {
     }
 
     public <T> PagedResultSetRowIterator<T> rowIterator(String sql, Object[] params, ResultSetHandlerFactory<T> rsh) throws SQLException {
-        return (PagedResultSetRowIterator<T>) rowIterator((Connection) null, sql, params, rsh);
+        return (PagedResultSetRowIterator<T>) rowIterator((Connection) null, sql, params, rsh, true);
     }
 
     public <T> PagedResultSetRowIterator<T> rowIterator(String sql, ResultSetHandlerFactory<T> rsh) throws SQLException {
