@@ -76,8 +76,18 @@ public class SQLRunnerBase extends JDBCRunnerBase {
 				params);
 
 		// Case where Row is selected are never gonna do multi-row things
-		final PagedResultSetRowIterator<T> ret = new PagedResultSetRowIterator<T>(
-				rs, rsh.startSession(rs), 1).setCleanUp(stmt);
+		final PagedResultSetRowIterator<T> ret;
+		try {
+			ret = new PagedResultSetRowIterator<T>(
+					rs, rsh.startSession(rs), 1).setCleanUp(stmt);
+		} catch (final SQLException e) {
+			DbUtils.close(rs);
+			DbUtils.close(stmt);
+			if (cleanConn) {
+				DbUtils.close(conn);
+			}
+			throw e;
+		}
 
 		// A null conn means prepareStatement picked the connection, and any connection it opened
 		// is already tied to the statement. So only a caller-supplied connection is registered
@@ -186,9 +196,19 @@ public class SQLRunnerBase extends JDBCRunnerBase {
 			logger.info(e,
 					"resultset setFetchSize() failed but continuing anyway ");
 		}
-		final PagedResultSetIterator<T> ret = new PagedResultSetIterator<T>(rs,
-				rsh.startSession(rs), batchSize).setCleanUp(stmt).setCleanUp(
-				cleanConn ? conn : null);
+		final PagedResultSetIterator<T> ret;
+		try {
+			ret = new PagedResultSetIterator<T>(rs,
+					rsh.startSession(rs), batchSize).setCleanUp(stmt).setCleanUp(
+					cleanConn ? conn : null);
+		} catch (final SQLException e) {
+			DbUtils.close(rs);
+			DbUtils.close(stmt);
+			if (cleanConn) {
+				DbUtils.close(conn);
+			}
+			throw e;
+		}
 
 		if (conn != null) {
 			ret.setCleanUp(cleanConn ? conn : null);
@@ -393,16 +413,19 @@ public class SQLRunnerBase extends JDBCRunnerBase {
 			stmt = prepareStatement(conn,sql).fillStatement(params);
 			rs = SelfCleaningResultSetProxy.newInstance(wrap(stmt.executeQuery()))
 					.setCleanUp(stmt);
+			if (cleanConn) {
+				rs.setCleanUp(conn);
+			}
 		} /* cleaning up the st and rs in error condition. */
 		catch (final SQLException e) {
 			DbUtils.close(rs);
 			DbUtils.close(stmt);
-			throw wrapException(e, sql, params);
-		} finally {
-			DbUtils.cleanupParams(cleanup);
 			if (cleanConn) {
 				DbUtils.close(conn);
 			}
+			throw wrapException(e, sql, params);
+		} finally {
+			DbUtils.cleanupParams(cleanup);
 		}
 		return rs;
 	}
