@@ -1,6 +1,7 @@
 package com.calneno.dbutils.handlers;
 
 import com.calneno.collections.QueryTable;
+import com.calneno.collections.map.CaseInsensitiveLinkedHashMap;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -40,8 +41,8 @@ public class ObjectQueryTableHandler extends BaseResultSetHandler<Map<String,Obj
 			if (shouldReturnRow()) {
 				batchRowsDone++;
 				logger.verboseFmt("Converting row {0} to Map",batchRowsDone);
-				// The row belongs to the table before its values are filled in.
-				Map<String,Object> thisRow = results.addRow();
+				// The row is filled and preprocessed before it joins the table.
+				Map<String,Object> thisRow = new CaseInsensitiveLinkedHashMap<Object>();
 				for (int i=0;i<columnNames.length;i++) {
 					Object val = null;
 					try {
@@ -58,6 +59,10 @@ public class ObjectQueryTableHandler extends BaseResultSetHandler<Map<String,Obj
 					logger.verboseFmt("Calling preprocessor for this row ({0})",thisRow);
 					thisRow = preprocessRow(thisRow);
 					logger.verboseObj("ProcessedRow", thisRow);
+				}
+				if (keepNullRows() || thisRow != null) {
+					Map<String,Object> tableRow = results.addRow();
+					if (thisRow != null) tableRow.putAll(thisRow);
 				}
 			} else {
 				batchRowsFilteredOut++;

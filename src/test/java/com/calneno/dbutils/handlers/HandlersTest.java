@@ -20,6 +20,7 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -64,6 +65,36 @@ public class HandlersTest {
 		assertArrayEquals(new Object[] { 2, "bob", null }, r.rows(con, SEL, new ObjectArrayHandlerFactory()).get(1));
 		assertArrayEquals(new String[] { "1", "ann", "30" }, r.firstRow(con, SEL, new StringArrayHandlerFactory()));
 		assertEquals("30", r.firstRow(con, SEL, new StringMapHandlerFactory()).get("AGE"));
+	}
+
+	/**
+	 * The table holds what preprocessRow returns, and drops the rows it turns into null.
+	 */
+	@Test
+	public void tableHandlerKeepsPreprocessedRows() throws Exception {
+		final List<Map<String, Object>> table = r.rows(con, SEL, new ObjectQueryTableHandlerFactory() {
+			@Override
+			public ObjectQueryTableHandler newSessionObject(final ResultSet rs) throws SQLException {
+				return new ObjectQueryTableHandler(rs) {
+					@Override
+					public boolean keepNullRows() {
+						return false;
+					}
+
+					@Override
+					public Map<String, Object> preprocessRow(final Map<String, Object> row) {
+						if (row.get("age") == null) {
+							return null;
+						}
+						final Map<String, Object> ret = new HashMap<String, Object>(row);
+						ret.put("NAME", "ANN");
+						return ret;
+					}
+				};
+			}
+		});
+		assertEquals(1, table.size());
+		assertEquals("ANN", table.get(0).get("name"));
 	}
 
 	public static class Person implements InitializableBean, RowNumInitializableBean {
