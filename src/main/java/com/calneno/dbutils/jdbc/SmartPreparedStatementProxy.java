@@ -142,6 +142,7 @@ public class SmartPreparedStatementProxy extends BaseExtenderProxy<PreparedState
 			// falls through to the wrapped statement.
 			if (method.getName().equals("close")) {
 				_wrapped.clearParameters();
+				cleanupParams();
 				if (_cleanCon!=null) {
 					DbUtils.closeQuietly(_cleanCon); _cleanCon = null;
 				}
@@ -187,8 +188,10 @@ public class SmartPreparedStatementProxy extends BaseExtenderProxy<PreparedState
 			return new Object[0] ;
 		}
 		
+		List<Object> clean = new ArrayList<Object>();
 		logger.debugFmt("Statement {0,classname}  String {0}",stmt) ;
 		
+		try {
 		for (int i = 0; i < params.length; i++) {
 			if (params[i] != null) {
 				
@@ -204,6 +207,7 @@ public class SmartPreparedStatementProxy extends BaseExtenderProxy<PreparedState
 					FileInputStream fin = null;
 					try {
 						fin = new FileInputStream(file);
+						clean.add(fin);
 						// The stream closes itself once read to the end. The file length is passed
 						// as an int.
 						stmt.setBinaryStream(i + 1, new AutoCloseInputStream(fin), (int) file.length());
@@ -223,8 +227,15 @@ public class SmartPreparedStatementProxy extends BaseExtenderProxy<PreparedState
 				stmt.setNull(i + 1, Types.OTHER);
 			}
 		}
+		} catch (SQLException e) {
+			DbUtils.cleanupParams(clean);
+			throw e;
+		} catch (RuntimeException e) {
+			DbUtils.cleanupParams(clean);
+			throw e;
+		}
 		
-		return new Object[0] ;
+		return clean.toArray();
 	}
 	
 
