@@ -109,9 +109,9 @@ public class PreparedStatementLogProxy extends BaseJDBCLogProxy<PreparedStatemen
 						// setNull takes the SQL type as its second argument.
 						setColumn((Integer) params[0], null, (Integer) params[1]);
 					} else if ("setObject".equals(method.getName())) {
-						// An explicit type argument wins; otherwise the type is guessed from the
+						// An explicit int type argument wins; otherwise the type is guessed from the
 						// value.
-						setColumn((Integer) params[0], params[1], params.length >= 3 ? (Integer) params[2] : SQLUtil.guessJdbcType(params[1]));
+						setColumn((Integer) params[0], params[1], params.length >= 3 && params[2] instanceof Integer ? (Integer) params[2] : SQLUtil.guessJdbcType(params[1]));
 					} else {
 						// The type comes from the name after "set", e.g. setString gives "String".
 						// Stream and Blob setters fall back to BLOB, and guessing from the value
@@ -193,7 +193,7 @@ public class PreparedStatementLogProxy extends BaseJDBCLogProxy<PreparedStatemen
 			}
 
 			if ("hashCode".equals(method.getName())) {
-				return new Integer(proxy.hashCode());
+				return new Integer(System.identityHashCode(proxy));
 			}
 
 			return method.invoke(this._wrapped, params);

@@ -12,7 +12,11 @@ import java.io.PrintStream;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.Statement;
 import java.sql.Types;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.CompletableFuture;
 
 import javax.sql.DataSource;
@@ -73,6 +77,10 @@ public class JDBCLogProxiesTest {
 			assertLogged("Types[0]: BIGINT,VARCHAR");
 
 			final PreparedStatement q = con.prepareStatement("SELECT ID, NAME FROM L ORDER BY ID");
+			// statement proxies can be kept in hash-based collections
+			final Set<Statement> set = new HashSet<Statement>(Arrays.asList(con.createStatement(), q));
+			assertEquals(2, set.size());
+			assertTrue(set.contains(q));
 			final ResultSet rs = q.executeQuery();
 			while (rs.next()) {
 				rs.getInt(1);
