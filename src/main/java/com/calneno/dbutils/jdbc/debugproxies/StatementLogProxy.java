@@ -95,7 +95,7 @@ public class StatementLogProxy extends BaseJDBCLogProxy<Statement> {
 					return new Boolean(false);
 				}
 			} else if ("hashCode".equals(method.getName())) {
-				return new Integer(proxy.hashCode());
+				return new Integer(System.identityHashCode(proxy));
 			} else {
 				return method.invoke(_wrapped, params);
 			}
