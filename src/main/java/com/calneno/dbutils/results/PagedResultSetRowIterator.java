@@ -19,6 +19,7 @@ public class PagedResultSetRowIterator<T> extends BasePagedResultSetIterator<T> 
 	private ResultSetHandler<T> _rsh = null;
 	private T lastBatch = null;
 	private boolean rowsLeft = true;
+	private RuntimeException pendingError = null;
 	
 	public PagedResultSetRowIterator(ResultSet rs, ResultSetHandler<T> rsh) {
 		super(rs);
@@ -67,23 +68,27 @@ public class PagedResultSetRowIterator<T> extends BasePagedResultSetIterator<T> 
  		} catch (RecordTransformationException e) {
 			logger.debug(e, "getNextBatch() ");
 			lastBatch = null;
+			pendingError = new RuntimeException("Failed to transform row", e);
 		} catch (SQLException e) {
 			logger.debug(e, "getNextBatch() ");
 			lastBatch = null;
 			rowsLeft = false;
+			pendingError = new RuntimeException("Failed to read row", e);
 		}
 		
 		return lastBatch;
 	}
 	
 	public boolean hasNext() {
-		return rowsLeft;
+		return rowsLeft || pendingError != null;
 	}
 
 	public T next() {
 		// Returns the prefetched row and fetches the following one. After the end, next returns
 		// null rather than throwing.
 		T ret = lastBatch;
+		RuntimeException err = pendingError;
+		pendingError = null;
 		
 		if (rowsLeft) {
 			getNext();
@@ -91,6 +96,9 @@ public class PagedResultSetRowIterator<T> extends BasePagedResultSetIterator<T> 
 			lastBatch = null;
 		}
 		
+		if (err != null) {
+			throw err;
+		}
 		return ret;
 	}
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.calneno.collections.QueryTable;
 import com.calneno.collections.map.RSMap;
@@ -202,6 +203,31 @@ public class HandlersTest {
 		final PagedIterator<Object[]> it = r.rowIterator(con, SEL, dec);
 		assertArrayEquals(new Object[] { "BOB" }, it.next());
 		assertFalse(it.hasNext());
+		it.close();
+	}
+
+	public static class Adult {
+		public void setAge(final Integer age) {
+			if (age == null) {
+				throw new IllegalArgumentException("no age");
+			}
+		}
+	}
+
+	/**
+	 * A row the handler cannot turn into a bean is reported by next, not handed out as null.
+	 */
+	@Test
+	public void rowIteratorReportsFailedRow() throws Exception {
+		final PagedIterator<Adult> it = r.rowIterator(con, "SELECT AGE FROM P ORDER BY ID", BeanHandlerFactory.make(Adult.class));
+		assertTrue(it.next() != null);
+		assertTrue(it.hasNext());
+		try {
+			it.next();
+			fail();
+		} catch (final RuntimeException e) {
+			assertTrue(e.getCause() instanceof RecordTransformationException);
+		}
 		it.close();
 	}
 }
