@@ -241,19 +241,15 @@ public class JodaTimeTypeHandler {
     @Override
     public T getNullableResult(CallableStatement cs, int columnIndex)
                                throws SQLException {
-      ResultSetMetaData rsmd = cs.getMetaData();
-      JdbcType jdbcType = _getColumnJdbcType(rsmd, columnIndex);
-      
-      if (jdbcType == null || jdbcType == JdbcType.TIMESTAMP) {
-        return getFrom(cs.getTimestamp(columnIndex));
-      } else if (jdbcType == JdbcType.DATE) {
-        return getFrom(cs.getDate(columnIndex));
-      } else if (jdbcType == JdbcType.TIME) {
-        return getFrom(cs.getTime(columnIndex));
-      } else if (jdbcType == JdbcType.VARCHAR) {
-        return getFrom(cs.getString(columnIndex));
+      // Result-set metadata does not describe out parameters, so the value's own class, fixed by
+      // the type registered for the parameter, picks the conversion.
+      Object val = cs.getObject(columnIndex);
+      if (val == null || val instanceof java.util.Date) {
+        return getFrom((java.util.Date) val);
+      } else if (val instanceof String) {
+        return getFrom((String) val);
       } else {
-        throw new IllegalArgumentException("Cannot assign Joda DateTime from JdbcType of "+ jdbcType);
+        throw new IllegalArgumentException("Cannot assign Joda DateTime from "+ val.getClass().getName());
       }
     }
   }

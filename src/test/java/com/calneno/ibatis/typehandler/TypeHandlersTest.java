@@ -13,9 +13,11 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.Types;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -103,6 +105,13 @@ public class TypeHandlersTest {
 				assertTrue(rs.next());
 				assertEquals(stamp, h.getResult(rs, "T"));
 			}
+			// a procedure's out parameter is read by its own type
+			con.createStatement().execute("CREATE PROCEDURE DAY_OF(IN N INT, OUT D DATE) BEGIN ATOMIC SET D = DATE '2024-02-29' + N DAY; END");
+			final CallableStatement cs = con.prepareCall("{call DAY_OF(?, ?)}");
+			cs.setInt(1, 1);
+			cs.registerOutParameter(2, Types.DATE);
+			cs.execute();
+			assertEquals(new LocalDate(2024, 3, 1), JodaTimeTypeHandler.getLocalDateHandler().getResult(cs, 2));
 		}
 	}
 }
