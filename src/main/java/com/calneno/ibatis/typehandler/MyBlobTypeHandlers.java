@@ -96,6 +96,9 @@ public class MyBlobTypeHandlers {
         FileInputStream fin = new FileInputStream(parameter);
         in = new AutoCloseInputStream(fin);
         ps.setBinaryStream(i, in, (int)parameter.length());
+      } catch (SQLException sqle) {
+        DbUtils.closeQuietly(in);
+        throw sqle;
       } catch (FileNotFoundException fnfe) {
         DbUtils.closeQuietly(in);
         throw new SQLException("could not set blob data from File", fnfe);
