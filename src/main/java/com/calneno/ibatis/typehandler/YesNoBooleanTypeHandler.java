@@ -18,15 +18,31 @@ public class YesNoBooleanTypeHandler extends BaseTypeHandler<Object> {
   private static final String YES = "Y";
   private static final String NO = "N";
 
+  private final Class<?> type;
+
+  public YesNoBooleanTypeHandler() {
+    this(Boolean.class);
+  }
+
+  public YesNoBooleanTypeHandler(Class<?> type) {
+    this.type = type;
+  }
+
+  // Returns the column value as the mapped Java type: the checked String for String, else a Boolean.
+  private Object toResult(String s) throws SQLException {
+    Object value = valueOf(s);
+    return (value != null && String.class.equals(type)) ? s : value;
+  }
+
   public Object getResult(ResultSet rs, String column)
                                                           throws SQLException {
     // SQL NULL comes back as a null String and maps to null.
-    return valueOf(rs.getString(column));
+    return toResult(rs.getString(column));
   }
 
   public Object getResult(CallableStatement cs, int column)
                                                            throws SQLException {
-    return valueOf(cs.getString(column));
+    return toResult(cs.getString(column));
   }
 
   public void setNonNullParameter(PreparedStatement ps, int i,
@@ -61,17 +77,17 @@ public class YesNoBooleanTypeHandler extends BaseTypeHandler<Object> {
 
   public Object getNullableResult(ResultSet rs, String columnName)
                                                                   throws SQLException {
-    return valueOf(rs.getString(columnName));
+    return toResult(rs.getString(columnName));
   }
 
   public Object getNullableResult(ResultSet rs, int columnIndex)
                                                                 throws SQLException {
-    return valueOf(rs.getString(columnIndex));
+    return toResult(rs.getString(columnIndex));
   }
 
   public Object getNullableResult(CallableStatement cs, int columnIndex)
                                                                         throws SQLException {
-    return valueOf(cs.getString(columnIndex));
+    return toResult(cs.getString(columnIndex));
   }
 
 }
