@@ -53,6 +53,20 @@ public class Log4JBackendTest {
 	}
 
 	@Test
+	public void entryAndExitGoToTheTraceLogger() {
+		Logger log = LoggerFactory.getLogger("traced.svc");
+		org.apache.log4j.Logger.getLogger("trace.traced.svc").setLevel(Level.DEBUG);
+		events.clear();
+		log.entry("run");
+		log.exit("run");
+		assertEquals(2, events.size());
+		assertEquals("trace.traced.svc", events.get(0).getLoggerName());
+		assertEquals(">>>|run", events.get(0).getRenderedMessage());
+		assertEquals("trace.traced.svc", events.get(1).getLoggerName());
+		assertEquals("<<<|run", events.get(1).getRenderedMessage());
+	}
+
+	@Test
 	public void customLevelsAndOffMapToLog4J() {
 		Logger log = LoggerFactory.getLogger("custom.levels");
 		org.apache.log4j.Logger.getLogger("custom.levels").setLevel(Log4JCustomLevel.LUDICROUS);

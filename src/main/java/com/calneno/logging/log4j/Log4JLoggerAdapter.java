@@ -123,13 +123,13 @@ public class Log4JLoggerAdapter extends LoggerBase implements Logger {
         if (!isTracing()) {
             return;
         }
-        forcedLog(FQCN, traceLevel, ">>>|" + methodName, null);
+        traceLogger.callAppenders(new Log4JLoggingEvent(FQCN, traceLogger, traceLevel, ">>>|" + methodName, null));
     }
 
 	public void exit(String methodName) {
         if (!isTracing()) {
             return;
         }
-        forcedLog(FQCN, traceLevel, "<<<|" + methodName, null);
+        traceLogger.callAppenders(new Log4JLoggingEvent(FQCN, traceLogger, traceLevel, "<<<|" + methodName, null));
     }
 }
