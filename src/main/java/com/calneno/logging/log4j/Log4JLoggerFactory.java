@@ -97,7 +97,7 @@ public class Log4JLoggerFactory extends ILoggerFactoryBase {
 
         return new Log4JLoggerAdapter(baseName, LogManager.getLogger(getInstanceName(l
             .getName(), instanceId)), LogManager.getLogger(traceFormat.format(
-            new Object[] { getInstanceName(l.getName(), instanceId), l.getName(),
+            new Object[] { getInstanceName(l.getName(), instanceId), baseName,
                 instanceId })), instanceId);
     }
 
