@@ -13,8 +13,10 @@ public class LoggingIdHolder {
 	private final AtomicInteger nextId;
 	
 	public LoggingIdHolder() {
-		nextId = new AtomicInteger(nextStartId);
-		nextStartId += startId;
+		synchronized (LoggingIdHolder.class) {
+			nextId = new AtomicInteger(nextStartId);
+			nextStartId += startId;
+		}
 	}
 	
 	public int getNextId() {
