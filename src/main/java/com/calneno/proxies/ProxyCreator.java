@@ -32,22 +32,10 @@ public class ProxyCreator<T,I extends T> {
 		if (wrapClass.isInterface()) {
 			interfaces.add(wrapClass);
 		}
-		if (obj.getClass().isInterface()) {
-			interfaces.add(obj.getClass());
-		}
-		for (Class<?> objInterface : obj.getClass().getInterfaces()) {
-			interfaces.add(objInterface);
-		}
-		// Only interfaces are kept. A class argument contributes just its directly declared
-		// interfaces.
-		for (Class<?> other : otherClasses) {
-			if (other.isInterface()) {				
-				interfaces.add(other);
-			}
-			for (Class<?> otherInterface : other.getInterfaces()) {
-				interfaces.add(otherInterface);
-			}
-		}
+		// Only interfaces are kept: those of obj's class and of each other class, with their
+		// superclasses and super-interfaces.
+		interfaces.addAll(ProxyHelper.allInterfaces(obj.getClass()));
+		interfaces.addAll(ProxyHelper.allInterfaces(otherClasses));
 		_wrappedInterfaces = interfaces.toArray(new Class<?>[interfaces.size()]);
 	}
 	

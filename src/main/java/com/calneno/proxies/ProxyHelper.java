@@ -24,8 +24,8 @@ public class ProxyHelper {
 	 * @return a collection of interfaces
 	 */
 	public static Collection<Class<?>> allInterfaces(Class<?>... clazz) {
-		// Only one level is collected: an interface plus its direct super-interfaces, or a class's
-		// directly declared interfaces. Interfaces of superclasses are not included.
+		// All levels are collected: an interface plus all its super-interfaces, or every interface
+		// declared by a class, its superclasses and their super-interfaces.
 		Collection<Class<?>> ret = new HashSet<Class<?>>();
 		if (clazz == null) {
 			return ret;
@@ -38,7 +38,10 @@ public class ProxyHelper {
 				ret.add(c);
 			}
 			for (Class<?> oc : c.getInterfaces()) {
-				ret.add(oc);
+				ret.addAll(allInterfaces(oc));
+			}
+			if (c.getSuperclass() != null) {
+				ret.addAll(allInterfaces(c.getSuperclass()));
 			}
 		}
 		return ret;

@@ -49,6 +49,12 @@ public class CaseInsensitiveMapsTest {
 		assertTrue(m.containsKey("Three"));
 		assertEquals(Integer.valueOf(4), m.remove("four"));
 		assertFalse(back.containsKey("FOUR"));
+		// a map subclass that declares no interface of its own gets them from its superclass
+		Map<String, String> sub = CaseInsensitiveMapDecorator.<String, Map<String, String>>decorate(new HashMap<String, String>() {
+			private static final long serialVersionUID = 1L;
+		});
+		sub.put("KEY", "v");
+		assertEquals("v", sub.get("Key"));
 
 		SortedMap<String, Integer> sm = m;
 		assertEquals(Arrays.asList("ONE"), Arrays.asList(sm.headMap("three").keySet().toArray()));
