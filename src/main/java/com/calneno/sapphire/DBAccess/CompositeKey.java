@@ -52,6 +52,17 @@ public class CompositeKey implements Comparable<CompositeKey> {
 		return equals(this, b);
 	}
 	
+	@Override
+	public boolean equals(Object b) {
+		return (b instanceof CompositeKey) && equals(this, (CompositeKey) b);
+	}
+	
+	@Override
+	public int hashCode() {
+		// Only the length is hashed, since equality of the values is decided by SQLUtil.sqlEqual.
+		return len;
+	}
+	
 	/**
 	 * @param a First object to be compared
 	 * @param b Second object to be compared

@@ -36,6 +36,12 @@ public class CompositeKeyTest {
 		// timestamps within 10ms are the same key
 		assertTrue(new CompositeKey(new Object[] {"a", new Timestamp(2005)}).equals(keys.get(1)));
 		assertFalse(new CompositeKey(new Object[] {"a"}).equals(keys.get(1)));
+		// equal keys find the same map entry
+		Map<CompositeKey, String> m = new HashMap<CompositeKey, String>();
+		m.put(new CompositeKey(new Object[] {"a", 1}), "first");
+		m.put(new CompositeKey(new Object[] {"a", 1}), "second");
+		assertEquals(1, m.size());
+		assertEquals("second", m.get(new CompositeKey(new Object[] {"a", 1})));
 		assertTrue(CompositeKey.compareTo(null, keys.get(0)) < 0);
 		assertNull(maker.buildFromRow(null));
 		assertNull(CompositeKeyMaker.buildKeysFromRow(new HashMap<String, Object>(), new String[0]));
