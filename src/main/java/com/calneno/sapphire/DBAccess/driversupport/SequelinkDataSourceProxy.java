@@ -143,7 +143,13 @@ public class SequelinkDataSourceProxy extends BaseProxy<DataSource> {
 			if ("getConnection".equals(method.getName())) {
 				Connection conn = (Connection) method.invoke(_wrapped,params);
 				if (conn != null) {
-					initConnection(conn);
+					try {
+						initConnection(conn);
+					}
+					catch (Throwable initError) {
+						try {conn.close();} catch (Exception e) {}
+						throw initError;
+					}
 				}
 				return conn;
 			}			
