@@ -63,7 +63,7 @@ public class ConfigurationManager {
     protected SortedProperties _globalAppCfg = new SortedProperties();
     protected SortedProperties _globalCfg = new SortedProperties();
     protected SortedProperties _globalPrependCfg = new SortedProperties();
-    protected SortedProperties _loggerCfg = null;
+    protected volatile SortedProperties _loggerCfg = null;
     protected Object logCfgLock = new Object();
 
     private static final Logger logger = LoggerFactory.getLoggerFromCaller();
