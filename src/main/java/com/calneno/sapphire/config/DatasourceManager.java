@@ -380,8 +380,11 @@ public class DatasourceManager implements SubConfiguratorListener,ConfigurationA
         try {
             // The connection is wrapped for JDBC logging only when that logging is enabled.
             Connection con = ConnectionLogProxy.wrapIfEnabled(dataSource.getConnection());
-            logger.debugFmt("{0}\n{1}",dataSource,SQLUtil.getDriverInfo(con));
-            con.close();
+            try {
+                logger.debugFmt("{0}\n{1}",dataSource,SQLUtil.getDriverInfo(con));
+            } finally {
+                con.close();
+            }
             return true;
         } catch (SQLException se) {
             // Connection failures are logged and reported as false, never thrown.
@@ -399,8 +402,11 @@ public class DatasourceManager implements SubConfiguratorListener,ConfigurationA
         if (dataSource == null) return false;
         try {
             Connection con = ConnectionLogProxy.wrapIfEnabled(dataSource.getConnection());
-            logger.debugFmt("{0}\n{1}",dataSource,SQLUtil.getDriverInfo(con));
-            con.close();
+            try {
+                logger.debugFmt("{0}\n{1}",dataSource,SQLUtil.getDriverInfo(con));
+            } finally {
+                con.close();
+            }
             return true;
         } catch (SQLException se) {
             // Once a connection is attempted this method never returns false; a failure always
