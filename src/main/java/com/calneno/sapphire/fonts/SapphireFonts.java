@@ -13,6 +13,7 @@ import java.awt.FontFormatException;
 import java.io.File;
 import java.io.FilenameFilter;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Collections;
@@ -105,11 +106,15 @@ public class SapphireFonts {
 		for(URL u : ResourceUtils.getResourcesIt("com/calneno/sapphire/fonts/ttf/sapphirefonts.properties")) {
 			logger.debugFmt("PDF: Reading properties file {0}", u);
 			Properties prop = new Properties();
+			InputStream in = null;
 			try {
 				// If loading fails, the properties stay empty and this file contributes no fonts.
-				prop.load(u.openStream());
+				in = u.openStream();
+				prop.load(in);
 			} catch (IOException e) {
 				logger.warnFmt(e, "Error loading {0} to find fonts", u);
+			} finally {
+				closeQuietly(in);
 			}
 			String fontlist = prop.getProperty("sapphire.fonts", "");
 			// The font list is split on the separator characters ':' and ';'. An absent key gives
@@ -132,10 +137,14 @@ public class SapphireFonts {
 		for(URL u : ResourceUtils.getResourcesIt("com/calneno/sapphire/fonts/ttf/sapphirefonts.properties")) {
 			Properties prop = new Properties();
 			logger.debugFmt("AWT: Reading properties file {0}", u);
+			InputStream in = null;
 			try {
-				prop.load(u.openStream());
+				in = u.openStream();
+				prop.load(in);
 			} catch (IOException e) {
 				logger.warnFmt(e, "Error loading {0} to find fonts", u);
+			} finally {
+				closeQuietly(in);
 			}
 			String fontlist = prop.getProperty("sapphire.fonts", "");
 			for(String fontFileName : StringUtils.split(fontlist, ":;")) {
@@ -224,9 +233,11 @@ public class SapphireFonts {
 		if (path == null) {
 			return ret;
 		}
+		InputStream in = null;
 		try {
 			URL filePath = new File(path).isFile() ? new File(path).toURI().toURL() : new URL(path);
-			ret = Font.createFont(Font.TRUETYPE_FONT, filePath.openStream());
+			in = filePath.openStream();
+			ret = Font.createFont(Font.TRUETYPE_FONT, in);
 		} catch (MalformedURLException e) {
 			logger.warn(e, "Error creating font ");
 			ret = null;
@@ -236,6 +247,8 @@ public class SapphireFonts {
 		} catch (FontFormatException e) {
 			logger.warn(e, "Error creating font ");
 			ret = null;
+		} finally {
+			closeQuietly(in);
 		}
 		if (ret != null) {
 			synchronized(awtFontCache) {
@@ -269,6 +282,16 @@ public class SapphireFonts {
 	}
 	public static Font getAWTFont(String alias, float size) {
 		return getAWTFont(alias, null, size);
+	}
+	private static void closeQuietly(InputStream in) {
+		if (in == null) {
+			return;
+		}
+		try {
+			in.close();
+		} catch (IOException e) {
+			logger.warn(e, "Error closing stream");
+		}
 	}
 
 }
