@@ -176,7 +176,7 @@ public class CommonUI {
             
             @Override
             public void actionPerformed(ActionEvent e) {
-                JOptionPane.showMessageDialog(new JFrame(), "Frame size " + _frame.getSize().toString());
+                JOptionPane.showMessageDialog(_frame, "Frame size " + _frame.getSize().toString());
             }
         });
     }
