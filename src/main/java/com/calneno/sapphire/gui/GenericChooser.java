@@ -112,7 +112,13 @@ public class GenericChooser
 
         // Selections are stored only on approval. The return value is recorded for every outcome,
         // so listeners can tell a cancel from a choice.
-        final int retVal = chooser.showOpenDialog(new JFrame());
+        final JFrame owner = new JFrame();
+        final int retVal;
+        try {
+            retVal = chooser.showOpenDialog(owner);
+        } finally {
+            owner.dispose();
+        }
         if (retVal == JFileChooser.APPROVE_OPTION) {
             model.setSelectedFile(chooser.getSelectedFile());
             model.setSelectedFileFilter(chooser.getFileFilter());

@@ -69,10 +69,13 @@ public class ChoosersTest
 		final AtomicReference<Integer> ret = new AtomicReference<Integer>();
 		SwingUtilities.invokeLater(() -> ret.set(selector.showDialog()));
 		final AtomicReference<JFileChooser> open = new AtomicReference<JFileChooser>();
+		final AtomicReference<Window> owner = new AtomicReference<Window>();
 		waitFor("the chooser dialog", () -> {
 			for (Window w : Window.getWindows())
-				if (w.isShowing() && find(w) != null)
+				if (w.isShowing() && find(w) != null) {
 					open.set(find(w));
+					owner.set(w.getOwner());
+				}
 			return open.get() != null;
 		});
 		onEdt(() -> {
@@ -82,6 +85,7 @@ public class ChoosersTest
 			return null;
 		});
 		waitFor("showDialog to return", () -> ret.get() != null);
+		assertFalse("the dialog's owner frame is disposed", owner.get().isDisplayable());
 		assertEquals(JFileChooser.APPROVE_OPTION, (int) ret.get());
 		assertEquals(Integer.valueOf(JFileChooser.APPROVE_OPTION), selector.getModel().getReturnValue());
 		assertEquals(pic.getAbsoluteFile(), selector.getModel().getSelectedFile().getAbsoluteFile());
