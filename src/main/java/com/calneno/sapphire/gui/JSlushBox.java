@@ -129,7 +129,7 @@ public class JSlushBox {
 
 				// locationToIndex returns the nearest cell, and -1 only when the list is empty.
 				int index = source.locationToIndex( e.getPoint() );
-				if( index < 0 )
+				if( index < 0 || !source.getCellBounds( index, index ).contains( e.getPoint() ) )
 					return;
 
 				// The item is looked up by index but removed by value, so with duplicates an

@@ -41,6 +41,10 @@ public class JSlushBoxTest
 				assertEquals("[a, c]", box.getDestinationModel().toString());
 
 				final JList<?> dest = box.getDestinationList();
+				// laid out while empty, the list has no area to click: give it room below its items
+				dest.setSize(100, 200);
+				dest.dispatchEvent(new MouseEvent(dest, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 150, 2, false));
+				assertEquals("[a, c]", box.getDestinationModel().toString());
 				final Point at = dest.indexToLocation(1);
 				dest.dispatchEvent(new MouseEvent(dest, MouseEvent.MOUSE_CLICKED, 0, 0, at.x + 1, at.y + 1, 1, false));
 				assertEquals("[a, c]", box.getDestinationModel().toString());
