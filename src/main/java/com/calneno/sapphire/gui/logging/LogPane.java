@@ -36,7 +36,11 @@ public class LogPane<LP extends LoggingJPanel> extends JPanel {
      */
     public LogPane(String title, LP logPane, boolean start) {
         setLayout(new BoxLayout(this,BoxLayout.PAGE_AXIS));
-        setBorder(BorderFactory.createEmptyBorder(5,5,5,5));
+        if (title != null) {
+            setBorder(BorderFactory.createCompoundBorder(BorderFactory.createTitledBorder(title), BorderFactory.createEmptyBorder(5,5,5,5)));
+        } else {
+            setBorder(BorderFactory.createEmptyBorder(5,5,5,5));
+        }
         
         this.logPane = logPane;
         childInit();
