@@ -63,7 +63,12 @@ public abstract class AbstractStaticBeanArrayModel<T> extends AbstractTableModel
     public void resort() {
         // A copy of the current rows goes through setData, so the swap and the change event happen
         // on the event dispatch thread like any other reload.
-        setData(rows.clone());
+        synchronized (updLock) {
+            if (rows == null) {
+                return;
+            }
+            setData(rows.clone());
+        }
     }//resort
 
     /**
@@ -82,7 +87,9 @@ public abstract class AbstractStaticBeanArrayModel<T> extends AbstractTableModel
             public void run() {
                 // The swap runs on the event dispatch thread. Several setData calls take effect in
                 // call order because invokeLater runs them first in, first out.
-                rows = (T[]) data;
+                synchronized (updLock) {
+                    rows = (T[]) data;
+                }
                 fireTableDataChanged();
             }//run
         });//new Runnable
@@ -103,7 +110,9 @@ public abstract class AbstractStaticBeanArrayModel<T> extends AbstractTableModel
 
             @Override
             public void run() {
-                rows = (T[]) data;
+                synchronized (updLock) {
+                    rows = (T[]) data;
+                }
                 fireTableDataChanged();
             }//run
         });//new Runnable
@@ -175,7 +184,7 @@ public abstract class AbstractStaticBeanArrayModel<T> extends AbstractTableModel
     public T getRowObject(int row) {
         synchronized (updLock) {
             // An out-of-range index returns null, the same as a null element stored in rows.
-            if (row >= rows.length || row < 0) {
+            if (rows == null || row >= rows.length || row < 0) {
                 return null;
             }
             return rows[row];
@@ -192,7 +201,7 @@ public abstract class AbstractStaticBeanArrayModel<T> extends AbstractTableModel
      */
     public Object getValueAt(int row, int col) {
         synchronized (updLock) {
-            if (row >= rows.length || row < 0) {
+            if (rows == null || row >= rows.length || row < 0) {
                 // An out-of-range row shows an empty string and getValue is not called.
                 return "";
             }
