@@ -261,12 +261,13 @@ public class AdvancedScheduledThreadPoolExecutorTableModel extends TableModelPol
             public void actionPerformed(ActionEvent e) {
                 // The editing row is a view index. It is converted to a model index because
                 // sorting reorders the view.
-                AdvancedScheduledFuture<?> asf = (AdvancedScheduledFuture<?>) getValueAt(
+                Object val = getValueAt(
                         tbl.getRowSorter().convertRowIndexToModel(tbl.getEditingRow()),
                         2);
-                // A null cell value is skipped and nothing runs.
-                if (asf != null) {
-                    asf.runNow();
+                // A cell value that is not a task (null, or a row no longer present) is skipped
+                // and nothing runs.
+                if (val instanceof AdvancedScheduledFuture) {
+                    ((AdvancedScheduledFuture<?>) val).runNow();
                 }
             }//actionPerformed
         }));
