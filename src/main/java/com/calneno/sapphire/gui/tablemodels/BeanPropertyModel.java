@@ -101,7 +101,7 @@ public class BeanPropertyModel extends AbstractTableModel {
     @Override
     public Object getValueAt(int row, int col) {
         synchronized (updLock) {
-            if (row >= rows.length || row < 0) {
+            if (rows == null || row >= rows.length || row < 0) {
                 return "";
             }
 
