@@ -118,7 +118,7 @@ public class TablesTest
 	{
 		final ButtonAdaptor<String> button = new ButtonAdaptor<String>()
 		{
-			public boolean isEnabled(String item) { return true; }
+			public boolean isEnabled(String item) { return !"r2".equals(item); }
 			public boolean isBlank(String item) { return item == null; }
 			public String getText() { return "Go"; }
 		};
@@ -145,6 +145,12 @@ public class TablesTest
 			((JButton) table.getEditorComponent()).doClick();
 			assertFalse(table.isEditing());
 			assertEquals(Arrays.asList("r0", "Go"), Arrays.asList(clicked.get(0), table.getValueAt(0, 0)));
+			// a disabled item's button is shown and edited disabled, and a click does nothing
+			assertFalse(table.prepareRenderer(table.getCellRenderer(2, 0), 2, 0).isEnabled());
+			assertTrue(table.editCellAt(2, 0));
+			((JButton) table.getEditorComponent()).doClick();
+			assertEquals(1, clicked.size());
+			table.getCellEditor().cancelCellEditing();
 
 			state.put("on", true);
 			final JCheckBox shown = (JCheckBox) table.prepareRenderer(table.getCellRenderer(0, 1), 0, 1);

@@ -51,6 +51,7 @@ public class ButtonCellEditor<T> extends AbstractCellEditor
     // column values must be T.
     if (this.src.isBlank((T) value)) return new JLabel();
     this.btn.setText(this.src.getText());
+    this.btn.setEnabled(this.src.isEnabled((T) value));
     return this.btn;  
   }
   

@@ -29,6 +29,7 @@ public class ButtonItemRenderer<T> implements TableCellRenderer
   {
     if (this.src.isBlank((T) value)) return new JLabel();
     this.btn.setText(this.src.getText());
+    this.btn.setEnabled(this.src.isEnabled((T) value));
     return this.btn;
   }
   
