@@ -142,7 +142,15 @@ public class MemoryMonitoringPane extends JPanel
 
 				// Recomputed on every call while the target is alive, and getValueAt calls it each
 				// time the cell is rendered.
-				return lastShallowSize = MemoryCounterAgent.sizeOf(o);
+				try
+				{
+					return lastShallowSize = MemoryCounterAgent.sizeOf(o);
+				}
+				catch (IllegalStateException e)
+				{
+					// Memory agent not loaded; the size stays unknown.
+					return lastShallowSize;
+				}
 			}
 
 			public Long getDeepSize()
@@ -151,7 +159,15 @@ public class MemoryMonitoringPane extends JPanel
 				if (o == null)
 					return lastDeepSize;
 
-				return lastDeepSize = MemoryCounterAgent.deepSizeOf(o);
+				try
+				{
+					return lastDeepSize = MemoryCounterAgent.deepSizeOf(o);
+				}
+				catch (IllegalStateException e)
+				{
+					// Memory agent not loaded; the size stays unknown.
+					return lastDeepSize;
+				}
 			}
 		}
 
