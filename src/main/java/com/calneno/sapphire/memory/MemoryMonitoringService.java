@@ -7,8 +7,8 @@ import com.calneno.logging.VariableLoggerHelper;
 import eu.javaspecialists.tjsn.memory.MemoryClassCounterVisitor;
 import eu.javaspecialists.tjsn.memory.MemoryCounterAgent;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Process-wide singleton that forwards each reported object to every registered provider, in
@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class MemoryMonitoringService
 {
-	private List<MemoryMonitoringProvider> providers = new ArrayList<MemoryMonitoringProvider>();
+	private List<MemoryMonitoringProvider> providers = new CopyOnWriteArrayList<MemoryMonitoringProvider>();
 	
 	private MemoryMonitoringService()
 	{
