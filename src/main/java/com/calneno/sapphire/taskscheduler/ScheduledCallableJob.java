@@ -56,7 +56,8 @@ public class ScheduledCallableJob<T>
 		synchronized (lock)
 		{
 			lastStart = new Date();
-			state = State.RUNNING;
+			if (state != State.CANCELWAIT && state != State.CANCELLED)
+				state = State.RUNNING;
 		}
 	}
 
