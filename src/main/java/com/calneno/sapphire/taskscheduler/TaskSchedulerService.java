@@ -150,7 +150,7 @@ public class TaskSchedulerService
      * @param runImmediate run the job immediately
      * @return the job id
      */
-    public <T> Integer submit(String name, Callable<T> task, ScheduleIterator sched, ScheduleIterator retry, boolean runImmediate)
+    public synchronized <T> Integer submit(String name, Callable<T> task, ScheduleIterator sched, ScheduleIterator retry, boolean runImmediate)
     {
         // Ids start at 0 and are never reused, even after deleteJob.
         Integer thisJob = _jobId.getAndIncrement();
@@ -171,7 +171,7 @@ public class TaskSchedulerService
      *            may be null for no retry on error.
      * @return the job id
      */
-    public <T> Integer submit(String name, Callable<T> task, ScheduleIterator sched, ScheduleIterator retry)
+    public synchronized <T> Integer submit(String name, Callable<T> task, ScheduleIterator sched, ScheduleIterator retry)
     {
         // Without runImmediate, the first run follows startup.runjobimmediately, which defaults to
         // true.
@@ -191,7 +191,7 @@ public class TaskSchedulerService
      * @param sched the {@link ScheduleIterator} determining when the job runs.
      * @return the job id
      */
-    public <T> Integer submit(String name, Callable<T> task, ScheduleIterator sched)
+    public synchronized <T> Integer submit(String name, Callable<T> task, ScheduleIterator sched)
     {
         Integer thisJob = _jobId.getAndIncrement();
 
@@ -210,7 +210,7 @@ public class TaskSchedulerService
      * @param runImmediate run the job immediately
      * @return the job id
      */
-    public <T> Integer submit(String name, Callable<T> task, ScheduleIterator sched, boolean runImmediate)
+    public synchronized <T> Integer submit(String name, Callable<T> task, ScheduleIterator sched, boolean runImmediate)
     {
         Integer thisJob = _jobId.getAndIncrement();
 
@@ -254,7 +254,7 @@ public class TaskSchedulerService
      * ScheduledJob object, which will reschedule the task in the case it's
      * in a cancelled state, otherwise do nothing.
      */
-    public void rescheduleAll()
+    public synchronized void rescheduleAll()
     {
         logger.info("Rescheduling all tasks");
         // Cancelled jobs are submitted straight away; jobs in other states are left alone.
@@ -277,7 +277,7 @@ public class TaskSchedulerService
     /**
      * Cancel all scheduled jobs. This involves iterating over every job in the map and cancelling it.
      */
-    public void cancelAll()
+    public synchronized void cancelAll()
     {
         logger.info("Cancelling all scheduled tasks");
         // Running tasks are interrupted.
