@@ -91,7 +91,7 @@ public class TimingPolicyParser {
                     String newPrefix = prefixDot + Integer.toString(i);
                     // Unset poll, time, start and end are inherited by writing them into the
                     // caller's Properties, so those keys remain after the call.
-                    if (prop.getProperty(newPrefix+".poll") == null && pPoll != null) {
+                    if (prop.getProperty(newPrefix+".poll") == null && prop.getProperty(newPrefix) == null && pPoll != null) {
                         prop.setProperty(newPrefix+".poll", pPoll);
                     } // if
                     if (prop.getProperty(newPrefix+".time") == null && pTime != null) {

@@ -33,7 +33,7 @@ public class TimingPolicyParserTest {
 		Properties p = new Properties();
 		String[] keys = {"a.type", "daily", "a.time", "02:30", "b", "300", "c.start", "08:00", "c.end", "17:00", "c.poll", "3600",
 			"d.0.time", "02:00", "d.1.poll", "600", "slow.poll", "30", "late.type", "range", "late.start", "soon", "late.end", "17:00",
-			"late.poll", "60", "often.type", "poll", "often.poll", "often"};
+			"late.poll", "60", "often.type", "poll", "often.poll", "often", "e.poll", "3600", "e.0", "600"};
 		for (int i = 0; i < keys.length; i += 2)
 			p.setProperty(keys[i], keys[i + 1]);
 		assertEquals(at(1, 2, 30), TimingPolicyParser.parseConfig(p, "a").calculate(at(0, 10, 0)));
@@ -42,6 +42,8 @@ public class TimingPolicyParserTest {
 		assertEquals(at(0, 11, 0), range.calculate(at(0, 10, 0)));
 		assertEquals(at(1, 8, 0).plusSeconds(1), range.calculate(at(0, 16, 30)));
 		assertEquals(at(0, 10, 10), TimingPolicyParser.parseConfig(p, "d").calculate(at(0, 10, 0)));
+		// a child's own bare poll key wins over the parent's poll
+		assertEquals(at(0, 10, 10), TimingPolicyParser.parseConfig(p, "e").calculate(at(0, 10, 0)));
 		String[][] rejected = {{"slow", "less than 60"}, {"late", "late.start time (soon)"}, {"often", "often.poll value (often)"}};
 		for (String[] r : rejected) {
 			try {

@@ -84,7 +84,7 @@ public class ScheduleIteratorFactory {
                     String newPrefix = prefixDot + Integer.toString(i);
                     // Missing poll, time, start and end are copied into the caller's Properties
                     // for the child, so they persist after the call.
-                    if (prop.getProperty(newPrefix+".poll") == null && pPoll != null) {
+                    if (prop.getProperty(newPrefix+".poll") == null && prop.getProperty(newPrefix) == null && pPoll != null) {
                         prop.setProperty(newPrefix+".poll", pPoll);
                     } // if
                     if (prop.getProperty(newPrefix+".time") == null && pTime != null) {
