@@ -90,7 +90,7 @@ public class DailyIterator extends BaseScheduleIterator {
     @Override
     protected Date _nextInternal (Date last) {
         if (last != null) {
-            setCalendar(last);
+            setCalendar(new Date(last.getTime() + 1));
         } // if
         return _nextInternal();
     } // _nextInternal

@@ -30,6 +30,8 @@ public class ScheduleIteratorFactoryTest {
 		assertEquals(at(1, 2, 0), daily.next());
 		assertEquals(at(2, 2, 0), daily.next());
 		assertEquals(at(0, 2, 0), daily.next(at(0, 1, 0)));
+		// from a fire time the next one is a day later
+		assertEquals(at(1, 2, 0), daily.next(at(0, 2, 0)));
 		// hourly, kept inside 08:00 to 17:00
 		TimeRangeIterator range = new TimeRangeIterator(new PollingIterator(Calendar.HOUR_OF_DAY, 1), at(0, 8, 0), at(0, 17, 0));
 		assertEquals(at(0, 8, 0), range.next(at(0, 6, 30)));
