@@ -46,7 +46,7 @@ public class AfterDateTimeFilterPolicy implements TimingPolicy {
 		if (cand == null || _isValid(cand))
 			return cand;
 
-		return cand;
+		return null;
 	}
 
 	/**
