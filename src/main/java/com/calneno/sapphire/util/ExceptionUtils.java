@@ -17,7 +17,6 @@ import java.util.TreeSet;
 
 import javax.swing.BoxLayout;
 import javax.swing.JButton;
-import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
@@ -140,15 +139,15 @@ public class ExceptionUtils {
 	}
 	
 	public static void showExceptionDialog(String msg, Throwable ex) {
-		showExceptionDialog(new JFrame(), msg, ex);
+		showExceptionDialog((Component) null, msg, ex);
 	}
 	
 	public static void showExceptionDialog(String msg) {
-		showExceptionDialog(new JFrame(), msg, null);
+		showExceptionDialog((Component) null, msg, null);
 	}
 
 	public static void showExceptionDialog(Throwable ex) {
-		showExceptionDialog(new JFrame(), null, ex);
+		showExceptionDialog((Component) null, null, ex);
 	}
 	
 	
