@@ -472,7 +472,7 @@ public class SQLUtil {
    * lazily builds the lookup maps between the names and values
    * of the java.sql.Types constants
    */
-  private static void _populateJdbcTypes() {
+  private static synchronized void _populateJdbcTypes() {
     // Either map being set means both were built, since they are assigned together at the end.
     if (typesMap != null) {
       return;
@@ -570,7 +570,7 @@ public class SQLUtil {
       return Types.TIMESTAMP;
     }
     if (obj instanceof java.sql.Time) {
-      return Types.TIMESTAMP;
+      return Types.TIME;
     }
     if (obj instanceof java.sql.Date) {
       return Types.DATE;
