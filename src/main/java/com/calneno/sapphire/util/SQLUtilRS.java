@@ -46,10 +46,8 @@ public class SQLUtilRS {
         ps.print(rs.getString(i));
       }
       ps.println("");
-      // The count shown is the row number of the last row read, not the rows read here: with the
-      // cursor already at row 3 and two more rows, it prints 5. A result with no further rows
-      // prints 0.
-      rows = rs.getRow();
+      // Counts the rows printed here, from the cursor's position on; none gives 0.
+      rows++;
     }
     ps.println("-------------------------------------");
     ps.println(rows + " rows returned.");
@@ -153,7 +151,7 @@ public class SQLUtilRS {
         thisCol.add(rs.getObject(i));
         ret.put(fieldName, thisCol);
       }
-      rows = rs.getRow();
+      rows++;
 
     }
     ret.put("RecordCount", new Integer(rows)); //$NON-NLS-1$

@@ -90,6 +90,12 @@ public class SQLUtilTest {
 			Map<String, ?> q = (Map<String, ?>) qry;
 			SQLUtilRS.displayQuery(ps, q);
 			assertTrue(out.toString(), out.toString().endsWith("1, one, \n2, null, \n3, three, \n"));
+			// from a cursor already moved, only the rows read are counted
+			rs = con.createStatement().executeQuery(sql);
+			rs.next();
+			qry = SQLUtilRS.retrieveResultSet(rs);
+			assertEquals(2, qry.get("RecordCount"));
+			assertEquals(Arrays.asList(null, "three"), qry.get("LABEL"));
 		}
 	}
 }
