@@ -41,7 +41,26 @@ public class LocalDateTimeToStringConverter extends AbstractConverter {
 			return;
 		}
 
-		// Text is not parsed; a string typed into a bound field is stored as a string.
+		// Text typed into a bound field is parsed to the type of the current value; text that does
+		// not parse clears the value, as in LocalDateToStringConverter.
+		if (newValue instanceof String) {
+			String text = (String) newValue;
+			Object current = subject.getValue();
+			Object parsed;
+			try {
+				if (current instanceof LocalDate) {
+					parsed = DateTimeFormat.forPattern("yyyy/MM/dd").parseLocalDate(text);
+				} else if (current instanceof DateTime) {
+					parsed = dateFmtOut.withZone(((DateTime) current).getZone()).parseDateTime(text);
+				} else {
+					parsed = dateFmtOut.parseLocalDateTime(text);
+				}
+			} catch (IllegalArgumentException e) {
+				parsed = null;
+			}
+			subject.setValue(parsed);
+			return;
+		}
 		subject.setValue(newValue);
 	}
 }

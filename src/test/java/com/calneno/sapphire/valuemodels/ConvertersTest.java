@@ -95,8 +95,16 @@ public class ConvertersTest
 		}
 		dates.setValue("4th of March");
 		assertNull(subject.getValue());
-		new LocalDateTimeToStringConverter(subject).setValue("kept as text");
-		assertEquals("kept as text", subject.getValue());
+		final LocalDateTimeToStringConverter times = new LocalDateTimeToStringConverter(subject);
+		subject.setValue(new LocalDateTime(2024, 3, 4, 23, 59));
+		times.setValue("2024/03/05 08:30");
+		assertEquals(new LocalDateTime(2024, 3, 5, 8, 30), subject.getValue());
+		final DateTime est = new DateTime(2024, 3, 4, 1, 0, DateTimeZone.forOffsetHours(-5));
+		subject.setValue(est);
+		times.setValue(times.getValue());
+		assertEquals(est, subject.getValue());
+		times.setValue("not a time");
+		assertNull(subject.getValue());
 		for (Runnable bad : new Runnable[] { () -> new FileFilterToStringModelConverter(subject).setValue("x"),
 				() -> new FileToStringModelConverter(subject).setValue(3), () -> new StringToFileModelConverter(subject).setValue(3) })
 		{
