@@ -1,6 +1,7 @@
 package net.java.dev.ralvatia.xmsg;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -88,12 +89,18 @@ import org.xml.sax.SAXException;
         }
 
         Document doc;
+        InputStream in = null;
         try {
-            doc = builder.parse(url.openStream());
+            in = url.openStream();
+            doc = builder.parse(in);
         } catch (SAXException se) {
             throw new ConfigException("error in xml parser configuration", se);
         } catch (IOException ioe) {
             throw new ConfigException("error reading XMessageFormat configuration '"+url+"'", ioe);
+        } finally {
+            if (in != null) {
+                try { in.close(); } catch (IOException ignored) { }
+            }
         }
 
         // validate that the xml configuration is valid
