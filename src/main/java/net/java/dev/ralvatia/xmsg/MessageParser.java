@@ -125,14 +125,14 @@ public class MessageParser
                     + " the other: " + e.getMessage(), offset);
             }
             
-            // The kept type is the broader of the two. Number then Integer keeps Number, and
-            // Integer then Number switches to Number. Unrelated classes such as String and Integer
-            // are an error.
+            // The kept type is the more specific of the two. Number then Integer switches to
+            // Integer, and Integer then Number keeps Integer. Unrelated classes such as String and
+            // Integer are an error.
             if (currently.isAssignableFrom(latest)) {
-                // do nothing, the existing type is kept
-            } else if (latest.isAssignableFrom(currently)) {
                 // the new type is more specific, accept it.
                 argInfo.type = typeClassName;
+            } else if (latest.isAssignableFrom(currently)) {
+                // do nothing, the existing type is kept
             } else {
                 // none are assignable to the other, it's an error
                 throw new ParseException("type for argument " + argNumber
@@ -504,7 +504,7 @@ public class MessageParser
         // Reads raw text up to a '}' at brace level 0, the end of the pattern, or a termChars
         // character at level 0. Braces nest, so in {0,t,a{b}c} the style is "a{b}c". Quotes and
         // braces stay in the returned text.
-        while (braceLevel > 0
+        while ((braceLevel > 0 && ch != '\uffff')
                || (ch != '}' && ch != '\uffff'
                    && ( termChars == null
                         || termChars.indexOf(ch) == -1))) {

@@ -49,7 +49,7 @@ public class XMessageFormatTest {
                      XMessageFormat.format("status", Locale.US, bundle, new Object[] {"ann", 1}));
     }
 
-    @Test
+    @Test(timeout = 10000)
     public void malformedPatterns() {
         // offsets are in the whole pattern, also for errors inside a function's or type's style
         String[][] cases = {
@@ -61,6 +61,7 @@ public class XMessageFormatTest {
             {"{rpad,{0,bogus},5}", "unknown format type 'bogus'", "9"},
             {"{hex}", "hex function requires arguments", "1"},
             {"x {0,number", "missing closing brace", "11"},
+            {"x {0,number,{", "missing closing brace", "13"},
             {"it''s '{0}", "unterminated quote", "6"},
         };
         for (String[] c : cases) {
