@@ -49,6 +49,19 @@ public class XMessageFormatTest {
                      XMessageFormat.format("status", Locale.US, bundle, new Object[] {"ann", 1}));
     }
 
+    @Test
+    public void refWithElevenArguments() {
+        ResourceBundle bundle = new java.util.ListResourceBundle() {
+            protected Object[][] getContents() {
+                return new Object[][] {
+                    {"eleven", "{0}{1}{2}{3}{4}{5}{6}{7}{8}{9}|{10,number,integer}"},
+                    {"caller", "{ref,eleven,a,b,c,d,e,f,g,h,i,{0},7}"},
+                };
+            }
+        };
+        assertEquals("abcdefghij|7", XMessageFormat.format("caller", Locale.US, bundle, new Object[] {"j"}));
+    }
+
     @Test(timeout = 10000)
     public void malformedPatterns() {
         // offsets are in the whole pattern, also for errors inside a function's or type's style

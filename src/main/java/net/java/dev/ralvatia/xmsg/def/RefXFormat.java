@@ -131,9 +131,9 @@ public class RefXFormat implements StyledXFormat {
                 }
                 isLiteralDouble = true;
                 if (argLiterals==null) {
-                    argLiterals = new Object[10];
-                } else if (iArg==argLiterals.length) {
-                    Object[] lt = new Object[argLiterals.length+10];
+                    argLiterals = new Object[argSource.length];
+                } else if (iArg>=argLiterals.length) {
+                    Object[] lt = new Object[argSource.length];
                     System.arraycopy(argLiterals,0,lt,0,argLiterals.length);
                     argLiterals = lt;
                 }
@@ -145,9 +145,9 @@ public class RefXFormat implements StyledXFormat {
             // on as a String.
             if (!isArgRef && !isLiteralDouble) {
                 if (argMessages==null) {
-                    argMessages = new Message[10];
-                } else if (iArg==argMessages.length) {
-                    Message[] m = new Message[argMessages.length+10];
+                    argMessages = new Message[argSource.length];
+                } else if (iArg>=argMessages.length) {
+                    Message[] m = new Message[argSource.length];
                     System.arraycopy(argMessages,0,m,0,argMessages.length);
                     argMessages = m;
                 }
@@ -171,12 +171,12 @@ public class RefXFormat implements StyledXFormat {
             argSource = src;
             if (argLiterals!=null) {
                 Object[] lt = new Object[iArg];
-                System.arraycopy(argLiterals,0,lt,0,iArg);
+                System.arraycopy(argLiterals,0,lt,0,Math.min(iArg,argLiterals.length));
                 argLiterals = lt;
             }
             if (argMessages!=null) {
                 Message[] m = new Message[iArg];
-                System.arraycopy(argMessages,0,m,0,iArg);
+                System.arraycopy(argMessages,0,m,0,Math.min(iArg,argMessages.length));
                 argMessages = m;
             }
         }
