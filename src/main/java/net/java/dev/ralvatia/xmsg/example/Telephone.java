@@ -125,7 +125,7 @@ public class Telephone
 
     public boolean equals(Object obj)
     {
-        Telephone t = (Telephone)obj;
+        Telephone t = obj instanceof Telephone ? (Telephone)obj : null;
         // The extension may be null on either side, so it is compared null-safely.
         return t != null &&
                countryCode.equals(t.countryCode) &&
