@@ -161,7 +161,7 @@ public class MessageParser
         char ch = chItr.current();
         // Each pass consumes exactly one part, either a run of literal text or one brace-enclosed
         // argument, and fills one slot of formats and argNumbers.
-        while (ch != '\uffff') {
+        while (ch != CharIterator.DONE) {
             XFormat format = null;
             boolean literalFound = false;
             
@@ -173,7 +173,7 @@ public class MessageParser
                 
                 // this should be very common, check for it and short-circuit
                 // the process by returning a StaticMessage instance
-                if (nFormats == 0 && chItr.current() == '\uffff')
+                if (nFormats == 0 && chItr.current() == CharIterator.DONE)
                     return new StaticMessage(literal);
                 
                 format = new StaticXFormat(literal);
@@ -259,7 +259,7 @@ public class MessageParser
         StringBuffer sb = new StringBuffer();
         
         char ch = chItr.current();
-        while (ch != '{' && ch != '\uffff') {
+        while (ch != '{' && ch != CharIterator.DONE) {
             if (ch != '\'') {
                 sb.append(ch);
                 ch = chItr.next();
@@ -280,7 +280,7 @@ public class MessageParser
             // The iterator is already one past the opening quote, which is why quotePos steps back
             // one. An empty pair never gets here because '' was taken as an escaped quote.
             do {
-                if (ch == '\uffff')
+                if (ch == CharIterator.DONE)
                     throw new ParseException("unterminated quote", quotePos);
                 sb.append(ch);
             } while ((ch = chItr.next()) != '\'');
@@ -309,7 +309,7 @@ public class MessageParser
         int argStart = chItr.getIndex();
 
         char ch;
-        if ((ch = chItr.next()) == '\uffff')
+        if ((ch = chItr.next()) == CharIterator.DONE)
             throw new ParseException("unterminated brace", argStart);
         
         String formatType = null;
@@ -347,7 +347,7 @@ public class MessageParser
 
                 // parseFormatStyle also stops at the end of the pattern, which leaves the argument
                 // without a closing brace.
-                if (chItr.current() == '\uffff')
+                if (chItr.current() == CharIterator.DONE)
                     throw new ParseException("missing closing brace",
                                              chItr.getIndex());
             }
@@ -434,7 +434,7 @@ public class MessageParser
             while (Character.isJavaIdentifierPart(ch = chItr.next()))
                 ;
 
-            if (ch == '\uffff')
+            if (ch == CharIterator.DONE)
                 throw new ParseException("missing closing brace",
                                          chItr.getIndex());
             
@@ -483,7 +483,7 @@ public class MessageParser
         while (Character.isJavaIdentifierPart(ch = chItr.next()))
             ;
         
-        if (ch == '\uffff')
+        if (ch == CharIterator.DONE)
             throw new ParseException("missing closing brace",
                                      chItr.getIndex());
         
@@ -504,8 +504,8 @@ public class MessageParser
         // Reads raw text up to a '}' at brace level 0, the end of the pattern, or a termChars
         // character at level 0. Braces nest, so in {0,t,a{b}c} the style is "a{b}c". Quotes and
         // braces stay in the returned text.
-        while ((braceLevel > 0 && ch != '\uffff')
-               || (ch != '}' && ch != '\uffff'
+        while ((braceLevel > 0 && ch != CharIterator.DONE)
+               || (ch != '}' && ch != CharIterator.DONE
                    && ( termChars == null
                         || termChars.indexOf(ch) == -1))) {
                             
@@ -521,7 +521,7 @@ public class MessageParser
                 // moves past it.
                 int quotePos = chItr.getIndex();
                 do {
-                    if ((ch = chItr.next()) == '\uffff')
+                    if ((ch = chItr.next()) == CharIterator.DONE)
                         throw new ParseException("unterminated quote",
                                                  quotePos);
                 } while (ch != '\'');

@@ -35,7 +35,7 @@ public class ChoiceXFormat implements StyledXFormat {
             int numStart = chItr.getIndex();
             String numStr = mp.parseFormatStyle(chItr,"<#\u2264");
             termCh = chItr.current();
-            if (termCh=='\uffff') {
+            if (termCh==CharIterator.DONE) {
                 throw new ParseException("error in choice argument: one of <, # or \u2264 expected",chItr.getIndex());
             }
             chItr.next();

@@ -70,7 +70,7 @@ public abstract class PadXFormat implements StyledXFormat {
 
         // The width must be followed by the end of the style or by the comma before the padding
         // message.
-        if (ch!='\uffff' && ch!=',') {
+        if (ch!=CharIterator.DONE && ch!=',') {
             throw new ParseException("brace or comma expected",chItr.getIndex());
         }
 

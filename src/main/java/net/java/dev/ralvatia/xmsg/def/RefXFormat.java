@@ -61,7 +61,7 @@ public class RefXFormat implements StyledXFormat {
 
         // run through the expected arguments, parsing one argument string from the formatStyle for each one
 
-        while (chItr.current()!='\uffff') {
+        while (chItr.current()!=CharIterator.DONE) {
 
             chItr.next();           // move past the ','
             pos = chItr.getIndex();
@@ -103,7 +103,7 @@ public class RefXFormat implements StyledXFormat {
                 if (argChItr.current()=='{') {
                     argChItr.next();
                     int argNum = mp.parseArgNumber(argChItr);
-                    if (argChItr.current()=='}' && argChItr.next()=='\uffff') {
+                    if (argChItr.current()=='}' && argChItr.next()==CharIterator.DONE) {
                         isArgRef = true;
                         argSource[iArg] = argNum;
                         mp.setArgType(argNum,expectedArgType,0);  // col isn't correct, but at least points to right section

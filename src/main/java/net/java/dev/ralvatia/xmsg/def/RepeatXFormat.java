@@ -59,7 +59,7 @@ public class RepeatXFormat implements StyledXFormat {
             throw new ParseException("nested argument or positive integer expected",chItr.getIndex());
         }
 
-        if (ch!='\uffff') {
+        if (ch!=CharIterator.DONE) {
             throw new ParseException("brace or comma expected",chItr.getIndex());
         }
 

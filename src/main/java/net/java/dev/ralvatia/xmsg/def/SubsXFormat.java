@@ -54,7 +54,7 @@ public class SubsXFormat implements StyledXFormat {
             char ch;
             // Flags run to the end of the style; any unlisted letter, including a space, is
             // rejected.
-            while ((ch=chItr.next())!='\uffff') {
+            while ((ch=chItr.next())!=CharIterator.DONE) {
                 switch (ch) {
                     case 'd':
                         flags |= Pattern.UNIX_LINES;
