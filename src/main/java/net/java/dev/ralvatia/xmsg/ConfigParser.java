@@ -31,14 +31,6 @@ import org.xml.sax.SAXException;
     private Map valueClasses = new HashMap();
     private Map functionXFormatClasses = new HashMap();
 
-    /**
-     * Loaded lazily by the first method that needs them. lookupClass throws NoClassDefFoundError
-     * if a class cannot be loaded.
-     */
-    static Class objectClass;
-    static Class unstyledXFormatClass;
-    static Class styledXFormatClass;
-
     /** Return an ordered list of default XFormats by DefaultClassPair.
      */
     /* packagep*/ DefaultClassPair[] getOrder() throws ConfigException {
@@ -47,7 +39,7 @@ import org.xml.sax.SAXException;
         // DefaultXFormatFactory returns the last entry for any class that nothing else matches, so
         // that entry must be Object. An empty order is rejected too.
         if (orderArray.length == 0
-            || orderArray[orderArray.length-1].valueClass != (objectClass == null ? objectClass = lookupClass("java.lang.Object") : objectClass))
+            || orderArray[orderArray.length-1].valueClass != Object.class)
             throw new ConfigException("XMessageFormat configuration does not define a default xformat for className java.lang.Object");
         return orderArray;
     }
@@ -169,8 +161,8 @@ import org.xml.sax.SAXException;
             // get default
             boolean defaultForClass = "true".equalsIgnoreCase(argElem.getAttribute("default"));
             // determine whether or not it is a Styled or Unstyled XFormat
-            boolean unstyled = (unstyledXFormatClass == null ? unstyledXFormatClass = lookupClass("net.java.dev.ralvatia.xmsg.UnstyledXFormat") : unstyledXFormatClass).isAssignableFrom(xformat);
-            boolean styled = (styledXFormatClass == null ? styledXFormatClass = lookupClass("net.java.dev.ralvatia.xmsg.StyledXFormat") : styledXFormatClass).isAssignableFrom(xformat);
+            boolean unstyled = UnstyledXFormat.class.isAssignableFrom(xformat);
+            boolean styled = StyledXFormat.class.isAssignableFrom(xformat);
 
             // validate args
             if (formatType == null && !defaultForClass) {
@@ -179,10 +171,10 @@ import org.xml.sax.SAXException;
             // Defaults must be unstyled because DefaultXFormatFactory casts them to
             // UnstyledXFormat and calls init(locale).
             if (defaultForClass && !unstyled) {
-                throw new ConfigException("XMessageFormat configuration '"+url+"': argument element "+(iArg+1)+" has default=\"true\" but '"+xformat.getName()+"' does not implement '"+(unstyledXFormatClass == null ? unstyledXFormatClass = lookupClass("net.java.dev.ralvatia.xmsg.UnstyledXFormat") : unstyledXFormatClass).getName()+"'");
+                throw new ConfigException("XMessageFormat configuration '"+url+"': argument element "+(iArg+1)+" has default=\"true\" but '"+xformat.getName()+"' does not implement '"+UnstyledXFormat.class.getName()+"'");
             }
             if (!styled && !unstyled) {
-                throw new ConfigException("XMessageFormat configuration '"+url+"': argument element "+(iArg+1)+" xformat class '"+xformat.getName()+"' does not implement '"+(styledXFormatClass == null ? styledXFormatClass = lookupClass("net.java.dev.ralvatia.xmsg.StyledXFormat") : styledXFormatClass).getName()+"' or '"+(unstyledXFormatClass == null ? unstyledXFormatClass = lookupClass("net.java.dev.ralvatia.xmsg.UnstyledXFormat") : unstyledXFormatClass).getName()+"'");
+                throw new ConfigException("XMessageFormat configuration '"+url+"': argument element "+(iArg+1)+" xformat class '"+xformat.getName()+"' does not implement '"+StyledXFormat.class.getName()+"' or '"+UnstyledXFormat.class.getName()+"'");
             }
 
             // add to map and order
@@ -221,8 +213,8 @@ import org.xml.sax.SAXException;
                 throw new ConfigException("XMessageFormat configuration '"+url+"': function element "+(iFunc+1)+" requires a formatType attribute");
             }
             // Function xformats must be styled; unstyled alone is rejected.
-            if (!(styledXFormatClass == null ? styledXFormatClass = lookupClass("net.java.dev.ralvatia.xmsg.StyledXFormat") : styledXFormatClass).isAssignableFrom(xformat)) {
-                throw new ConfigException("XMessageFormat configuration '"+url+"': function element "+(iFunc+1)+" xformat class '"+xformat.getName()+"' does not implement '"+(styledXFormatClass == null ? styledXFormatClass = lookupClass("net.java.dev.ralvatia.xmsg.StyledXFormat") : styledXFormatClass).getName()+"'");
+            if (!StyledXFormat.class.isAssignableFrom(xformat)) {
+                throw new ConfigException("XMessageFormat configuration '"+url+"': function element "+(iFunc+1)+" xformat class '"+xformat.getName()+"' does not implement '"+StyledXFormat.class.getName()+"'");
             }
 
             // add to map
@@ -256,8 +248,7 @@ import org.xml.sax.SAXException;
         }
         try {
             // Class.forName uses the class loader of ConfigParser and initializes the class.
-            Class clazz = Class.forName(className);
-            return clazz;
+            return Class.forName(className);
         } catch (ClassNotFoundException cnfe) {
             throw new ConfigException("XMessageFormat configuration '"+url+"': class '"+className+"' not found for "+elem.getTagName()+" element "+attrName+" attribute", cnfe);
         }
@@ -288,21 +279,5 @@ import org.xml.sax.SAXException;
 
         // new class pair defines a new area of format rules that doesn't relate to any of the previous rules
         order.add(newPair);
-    }
-
-    /**
-     * Returns a <code>Class</code> for a given class name.
-     * @param   name  A class name.
-     * @exception NoClassDefFoundError if the class with the given class name cannot be found.
-     * @return  A <code>Class</code> for the class name.
-     */
-    static Class lookupClass(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            // The checked exception becomes an Error and is kept as the cause. The cast is needed
-            // because initCause returns Throwable.
-            throw (NoClassDefFoundError)(new NoClassDefFoundError()).initCause(e);
-        }
     }
 }
