@@ -111,7 +111,7 @@ public class IBatisRunner extends IBatisRunnerBase {
     public <T> PagedResultSetIterator<T> pagedRows(Connection con, String id, 
         ResultSetHandlerFactory<T> rsh, Object paramObj, String sqlPrepend, String sqlAppend,
         Object[] suppParams) throws SQLException {
-        return _pagedRows(con, false, id, rsh, paramObj, 1000, sqlPrepend, sqlAppend, suppParams);
+        return _pagedRows(con, false, id, rsh, paramObj, defaultBatchSize, sqlPrepend, sqlAppend, suppParams);
     }
         
     public <T> PagedResultSetIterator<T> pagedRows(Connection con, String id, 
@@ -126,12 +126,12 @@ public class IBatisRunner extends IBatisRunnerBase {
         
     public <T> PagedResultSetIterator<T> pagedRows(Connection con, String id, 
         ResultSetHandlerFactory<T> rsh, Object paramObj) throws SQLException {
-        return _pagedRows(con, false, id, rsh, paramObj, 1000, null, null, null);
+        return _pagedRows(con, false, id, rsh, paramObj, defaultBatchSize, null, null, null);
     }
         
     public <T> PagedResultSetIterator<T> pagedRows(Connection con, String id, 
         ResultSetHandlerFactory<T> rsh) throws SQLException {
-        return _pagedRows(con, false, id, rsh, null, 1000, null, null, null);
+        return _pagedRows(con, false, id, rsh, null, defaultBatchSize, null, null, null);
     }
    
     /**
@@ -146,7 +146,7 @@ public class IBatisRunner extends IBatisRunnerBase {
     public PagedResultSetIterator<Map<String, Object>> pagedRows(Connection con, String id, 
             Object paramObj, String sqlPrepend, String sqlAppend,
             Object[] suppParams) throws SQLException {
-            return _pagedRows(con, false, id, JDBCRunnerBase.defRSH, paramObj, 1000, sqlPrepend, sqlAppend, suppParams);
+            return _pagedRows(con, false, id, JDBCRunnerBase.defRSH, paramObj, defaultBatchSize, sqlPrepend, sqlAppend, suppParams);
     }
             
     public PagedResultSetIterator<Map<String, Object>> pagedRows(Connection con, String id, 
@@ -161,12 +161,12 @@ public class IBatisRunner extends IBatisRunnerBase {
             
     public PagedResultSetIterator<Map<String, Object>> pagedRows(Connection con, String id, 
             Object paramObj) throws SQLException {
-            return _pagedRows(con, false, id, JDBCRunnerBase.defRSH, paramObj, 1000, null, null, null);
+            return _pagedRows(con, false, id, JDBCRunnerBase.defRSH, paramObj, defaultBatchSize, null, null, null);
     }
         
     public PagedResultSetIterator<Map<String, Object>> pagedRows(Connection con, String id) 
         throws SQLException {
-        return _pagedRows(con, false, id, JDBCRunnerBase.defRSH, null, 1000, null, null, null);
+        return _pagedRows(con, false, id, JDBCRunnerBase.defRSH, null, defaultBatchSize, null, null, null);
     }
     
     /**
@@ -182,7 +182,7 @@ public class IBatisRunner extends IBatisRunnerBase {
     public <T> PagedResultSetIterator<T> pagedRows(String id, 
         ResultSetHandlerFactory<T> rsh, Object paramObj, String sqlPrepend, String sqlAppend,
         Object[] suppParams) throws SQLException {
-        return _pagedRows(null, true, id, rsh, paramObj, 1000, sqlPrepend, sqlAppend, suppParams);
+        return _pagedRows(null, true, id, rsh, paramObj, defaultBatchSize, sqlPrepend, sqlAppend, suppParams);
     }
         
     public <T> PagedResultSetIterator<T> pagedRows(String id, 
@@ -197,12 +197,12 @@ public class IBatisRunner extends IBatisRunnerBase {
         
     public <T> PagedResultSetIterator<T> pagedRows(String id, 
         ResultSetHandlerFactory<T> rsh, Object paramObj) throws SQLException {
-        return _pagedRows(null, true, id, rsh, paramObj, 1000, null, null, null);
+        return _pagedRows(null, true, id, rsh, paramObj, defaultBatchSize, null, null, null);
     }
         
     public <T> PagedResultSetIterator<T> pagedRows(String id, 
         ResultSetHandlerFactory<T> rsh) throws SQLException {
-        return _pagedRows(null, true, id, rsh, null, 1000, null, null, null);
+        return _pagedRows(null, true, id, rsh, null, defaultBatchSize, null, null, null);
     }
    
     /**
@@ -217,7 +217,7 @@ public class IBatisRunner extends IBatisRunnerBase {
     public PagedResultSetIterator<Map<String, Object>> pagedRows(String id, 
         Object paramObj, String sqlPrepend, String sqlAppend,
         Object[] suppParams) throws SQLException {
-        return _pagedRows(null, true, id, JDBCRunnerBase.defRSH, paramObj, 1000, sqlPrepend, sqlAppend, suppParams);
+        return _pagedRows(null, true, id, JDBCRunnerBase.defRSH, paramObj, defaultBatchSize, sqlPrepend, sqlAppend, suppParams);
     }
             
     public PagedResultSetIterator<Map<String, Object>> pagedRows(String id, 
@@ -232,12 +232,12 @@ public class IBatisRunner extends IBatisRunnerBase {
             
     public PagedResultSetIterator<Map<String, Object>> pagedRows(String id, 
         Object paramObj) throws SQLException {
-        return _pagedRows(null, true, id, JDBCRunnerBase.defRSH, paramObj, 1000, null, null, null);
+        return _pagedRows(null, true, id, JDBCRunnerBase.defRSH, paramObj, defaultBatchSize, null, null, null);
     }
         
     public PagedResultSetIterator<Map<String, Object>> pagedRows(String id) 
         throws SQLException {
-        return _pagedRows(null, true, id, JDBCRunnerBase.defRSH, null, 1000, null, null, null);
+        return _pagedRows(null, true, id, JDBCRunnerBase.defRSH, null, defaultBatchSize, null, null, null);
     }
 
     /**

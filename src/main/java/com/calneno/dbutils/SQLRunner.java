@@ -283,7 +283,7 @@ public class SQLRunner extends SQLRunnerBase {
     }
 
     public PagedResultSetIterator<Map<String, Object>> pagedRows(Connection conn,String sql, Object[] params) throws SQLException {
-        return (PagedResultSetIterator<Map<String, Object>>) pagedRows(conn,sql, params, defRSH,1000);
+        return (PagedResultSetIterator<Map<String, Object>>) pagedRows(conn,sql, params, defRSH, defaultBatchSize);
     }
 
     public PagedResultSetIterator<Map<String, Object>> pagedRows(Connection conn, String sql) throws SQLException {
@@ -307,7 +307,7 @@ public class SQLRunner extends SQLRunnerBase {
     }
 
     public PagedResultSetIterator<Map<String, Object>> pagedRows(String sql, Object[] params) throws SQLException {
-        return (PagedResultSetIterator<Map<String, Object>>) pagedRows(sql, params, defRSH,1000);
+        return (PagedResultSetIterator<Map<String, Object>>) pagedRows(sql, params, defRSH, defaultBatchSize);
     }
 
     public PagedResultSetIterator<Map<String, Object>> pagedRows(String sql, int batchSize) throws SQLException {
@@ -315,7 +315,7 @@ public class SQLRunner extends SQLRunnerBase {
     }
 
     public PagedResultSetIterator<Map<String, Object>> pagedRows(String sql) throws SQLException {
-        return (PagedResultSetIterator<Map<String, Object>>) pagedRows(sql, defRSH,1000);
+        return (PagedResultSetIterator<Map<String, Object>>) pagedRows(sql, defRSH, defaultBatchSize);
     }
 
     public <T> PagedResultSetIterator<T> pagedRows(Connection conn,String sql, Object param, ResultSetHandlerFactory<T> rsh,int batchSize) throws SQLException {
@@ -340,7 +340,7 @@ public class SQLRunner extends SQLRunnerBase {
     }
 
     public <T> PagedResultSetIterator<T> pagedRows(Connection conn,String sql, Object[] params, ResultSetHandlerFactory<T> rsh) throws SQLException {
-        return (PagedResultSetIterator<T>) pagedRows(conn,sql, params, rsh ,1000);
+        return (PagedResultSetIterator<T>) pagedRows(conn,sql, params, rsh , defaultBatchSize);
     }
 
     public <T> PagedResultSetIterator<T> pagedRows(Connection conn,String sql, ResultSetHandlerFactory<T> rsh) throws SQLException {
@@ -366,7 +366,7 @@ public class SQLRunner extends SQLRunnerBase {
     }
 
     public <T> PagedResultSetIterator<T> pagedRows(String sql, Object[] params, ResultSetHandlerFactory<T> rsh) throws SQLException {
-        return (PagedResultSetIterator<T>) pagedRows(sql, params, rsh,1000);
+        return (PagedResultSetIterator<T>) pagedRows(sql, params, rsh, defaultBatchSize);
     }
 
     public <T> PagedResultSetIterator<T> pagedRows(String sql, ResultSetHandlerFactory<T> rsh, int batchSize) throws SQLException {
@@ -374,7 +374,7 @@ public class SQLRunner extends SQLRunnerBase {
     }
 
     public <T> PagedResultSetIterator<T> pagedRows(String sql, ResultSetHandlerFactory<T> rsh) throws SQLException {
-        return (PagedResultSetIterator<T>) pagedRows(sql, (Object[])null, rsh, 1000);
+        return (PagedResultSetIterator<T>) pagedRows(sql, (Object[])null, rsh, defaultBatchSize);
     }
 
     public PagedResultSetIterator<Map<String, Object>> pagedRows(PreparedStatement stmt, Object param, int batchSize) throws SQLException {
@@ -390,7 +390,7 @@ public class SQLRunner extends SQLRunnerBase {
     }
 
     public PagedResultSetIterator<Map<String, Object>> pagedRows(PreparedStatement stmt, Object[] params) throws SQLException {
-        return (PagedResultSetIterator<Map<String, Object>>) pagedRows(stmt, params, defRSH,1000);
+        return (PagedResultSetIterator<Map<String, Object>>) pagedRows(stmt, params, defRSH, defaultBatchSize);
     }
 
     public PagedResultSetIterator<Map<String, Object>> pagedRows(PreparedStatement stmt, int batchSize) throws SQLException {
@@ -398,7 +398,7 @@ public class SQLRunner extends SQLRunnerBase {
     }
 
     public PagedResultSetIterator<Map<String, Object>> pagedRows(PreparedStatement stmt) throws SQLException {
-        return (PagedResultSetIterator<Map<String, Object>>) pagedRows(stmt, defRSH,1000);
+        return (PagedResultSetIterator<Map<String, Object>>) pagedRows(stmt, defRSH, defaultBatchSize);
     }
 
     public <T> PagedResultSetIterator<T> pagedRows(PreparedStatement stmt, Object param, ResultSetHandlerFactory<T> rsh, int batchSize) throws SQLException {
@@ -418,7 +418,7 @@ public class SQLRunner extends SQLRunnerBase {
     }
 
     public <T> PagedResultSetIterator<T> pagedRows(PreparedStatement stmt, Object[] params, ResultSetHandlerFactory<T> rsh) throws SQLException {
-        return (PagedResultSetIterator<T>) pagedRows(stmt, params, rsh,1000);
+        return (PagedResultSetIterator<T>) pagedRows(stmt, params, rsh, defaultBatchSize);
     }
 
     public <T> PagedResultSetIterator<T> pagedRows(PreparedStatement stmt, ResultSetHandlerFactory<T> rsh, int batchSize) throws SQLException {
@@ -426,7 +426,7 @@ public class SQLRunner extends SQLRunnerBase {
     }
 
     public <T> PagedResultSetIterator<T> pagedRows(PreparedStatement stmt, ResultSetHandlerFactory<T> rsh) throws SQLException {
-        return (PagedResultSetIterator<T>) pagedRows(stmt, (Object[])null, rsh,1000);
+        return (PagedResultSetIterator<T>) pagedRows(stmt, (Object[])null, rsh, defaultBatchSize);
     }
 
 
