@@ -169,27 +169,27 @@ public class SQLRunner extends SQLRunnerBase {
      * of column name to value.
      */
     public PagedResultSetRowIterator<Map<String, Object>> rowIterator(Connection conn,String sql, Object param) throws SQLException {
-        return (PagedResultSetRowIterator<Map<String, Object>>) rowIterator(conn,sql, param, defRSH);
+        return rowIterator(conn,sql, param, defRSH);
     }
 
     public PagedResultSetRowIterator<Map<String, Object>> rowIterator(Connection conn,String sql, Object[] params) throws SQLException {
-        return (PagedResultSetRowIterator<Map<String, Object>>) rowIterator(conn,sql, params, defRSH);
+        return rowIterator(conn,sql, params, defRSH);
     }
 
     public PagedResultSetRowIterator<Map<String, Object>> rowIterator(Connection conn,String sql) throws SQLException {
-        return (PagedResultSetRowIterator<Map<String, Object>>) rowIterator(conn,sql, (Object[]) null, defRSH);
+        return rowIterator(conn,sql, (Object[]) null, defRSH);
     }
 
     public PagedResultSetRowIterator<Map<String, Object>> rowIterator(String sql, Object param) throws SQLException {
-        return (PagedResultSetRowIterator<Map<String, Object>>) rowIterator(sql, param, defRSH);
+        return rowIterator(sql, param, defRSH);
     }
 
     public PagedResultSetRowIterator<Map<String, Object>> rowIterator(String sql, Object[] params) throws SQLException {
-        return (PagedResultSetRowIterator<Map<String, Object>>) rowIterator(sql, params, defRSH);
+        return rowIterator(sql, params, defRSH);
     }
 
     public PagedResultSetRowIterator<Map<String, Object>> rowIterator(String sql) throws SQLException {
-        return (PagedResultSetRowIterator<Map<String, Object>>) rowIterator(sql, defRSH);
+        return rowIterator(sql, defRSH);
     }
 
     /**
@@ -199,7 +199,7 @@ public class SQLRunner extends SQLRunnerBase {
      * if it holds an array at run time.
      */
     public <T> PagedResultSetRowIterator<T> rowIterator(Connection conn,String sql, Object param, ResultSetHandlerFactory<T> rsh) throws SQLException {
-        return (PagedResultSetRowIterator<T>) rowIterator(conn,sql, new Object[] { param }, rsh);
+        return rowIterator(conn,sql, new Object[] { param }, rsh);
     }
 
     /**
@@ -207,7 +207,7 @@ public class SQLRunner extends SQLRunnerBase {
      * to close.
      */
     public <T> PagedResultSetRowIterator<T> rowIterator(Connection conn,String sql, Object[] params, ResultSetHandlerFactory<T> rsh) throws SQLException {
-        return (PagedResultSetRowIterator<T>) rowIterator(conn,sql, params, rsh, false);
+        return rowIterator(conn,sql, params, rsh, false);
     }
 
     /**
@@ -217,23 +217,23 @@ public class SQLRunner extends SQLRunnerBase {
     protected <T> PagedResultSetRowIterator<T> rowIterator(Connection conn,String sql, Object[] params, ResultSetHandlerFactory<T> rsh, boolean cleanConn)
       throws SQLException
     {
-        return (PagedResultSetRowIterator<T>) _rowIterator(conn,sql, params, rsh, cleanConn);
+        return _rowIterator(conn,sql, params, rsh, cleanConn);
     }
 
     public <T> PagedResultSetRowIterator<T> rowIterator(Connection conn,String sql, ResultSetHandlerFactory<T> rsh) throws SQLException {
-        return (PagedResultSetRowIterator<T>) rowIterator(conn,sql, (Object[]) null, rsh);
+        return rowIterator(conn,sql, (Object[]) null, rsh);
     }
 
     public <T> PagedResultSetRowIterator<T> rowIterator(String sql, Object param, ResultSetHandlerFactory<T> rsh) throws SQLException {
-        return (PagedResultSetRowIterator<T>) rowIterator(sql, new Object[] { param }, rsh);
+        return rowIterator(sql, new Object[] { param }, rsh);
     }
 
     public <T> PagedResultSetRowIterator<T> rowIterator(String sql, Object[] params, ResultSetHandlerFactory<T> rsh) throws SQLException {
-        return (PagedResultSetRowIterator<T>) rowIterator((Connection) null, sql, params, rsh, true);
+        return rowIterator((Connection) null, sql, params, rsh, true);
     }
 
     public <T> PagedResultSetRowIterator<T> rowIterator(String sql, ResultSetHandlerFactory<T> rsh) throws SQLException {
-        return (PagedResultSetRowIterator<T>) rowIterator(sql, (Object[]) null, rsh);
+        return rowIterator(sql, (Object[]) null, rsh);
     }
 
 
@@ -244,169 +244,169 @@ public class SQLRunner extends SQLRunnerBase {
      * statement and parameters reach _rowIterator.
      */
     public PagedResultSetRowIterator<Map<String, Object>> rowIterator(PreparedStatement stmt, Object[] params) throws SQLException {
-        return (PagedResultSetRowIterator<Map<String, Object>>) rowIterator(stmt, params, defRSH);
+        return rowIterator(stmt, params, defRSH);
     }
 
     public PagedResultSetRowIterator<Map<String, Object>> rowIterator(PreparedStatement stmt, Object param) throws SQLException {
-        return (PagedResultSetRowIterator<Map<String, Object>>) rowIterator(stmt, new Object[] { param },defRSH);
+        return rowIterator(stmt, new Object[] { param },defRSH);
     }
 
     public PagedResultSetRowIterator<Map<String, Object>> rowIterator(PreparedStatement stmt) throws SQLException {
-        return (PagedResultSetRowIterator<Map<String, Object>>) rowIterator(stmt, (Object[])null,defRSH);
+        return rowIterator(stmt, (Object[])null,defRSH);
     }
 
     public <T> PagedResultSetRowIterator<T> rowIterator(PreparedStatement stmt, Object[] params, ResultSetHandlerFactory<T> rsh) throws SQLException {
-        return (PagedResultSetRowIterator<T>) _rowIterator(stmt, params, rsh);
+        return _rowIterator(stmt, params, rsh);
     }
 
     public <T> PagedResultSetRowIterator<T> rowIterator(PreparedStatement stmt, Object param, ResultSetHandlerFactory<T> rsh) throws SQLException {
-        return (PagedResultSetRowIterator<T>) rowIterator(stmt, new Object[] { param }, rsh);
+        return rowIterator(stmt, new Object[] { param }, rsh);
     }
 
     public <T> PagedResultSetRowIterator<T> rowIterator(PreparedStatement stmt, ResultSetHandlerFactory<T> rsh) throws SQLException {
-        return (PagedResultSetRowIterator<T>) rowIterator(stmt, (Object[])null, rsh);
+        return rowIterator(stmt, (Object[])null, rsh);
     }
 
     /**
      * When no batchSize is given, every pagedRows overload ends up with a page size of 1000.
      */
     public PagedResultSetIterator<Map<String, Object>> pagedRows(Connection conn,String sql, Object param, int batchSize) throws SQLException {
-        return (PagedResultSetIterator<Map<String, Object>>) pagedRows(conn,sql, param, defRSH,batchSize);
+        return pagedRows(conn,sql, param, defRSH,batchSize);
     }
 
     public PagedResultSetIterator<Map<String, Object>> pagedRows(Connection conn,String sql, Object param) throws SQLException {
-        return (PagedResultSetIterator<Map<String, Object>>) pagedRows(conn,sql, param, defRSH);
+        return pagedRows(conn,sql, param, defRSH);
     }
 
     public PagedResultSetIterator<Map<String, Object>> pagedRows(Connection conn,String sql, Object[] params, int batchSize) throws SQLException {
-        return (PagedResultSetIterator<Map<String, Object>>) pagedRows(conn,sql, params, defRSH,batchSize);
+        return pagedRows(conn,sql, params, defRSH,batchSize);
     }
 
     public PagedResultSetIterator<Map<String, Object>> pagedRows(Connection conn,String sql, Object[] params) throws SQLException {
-        return (PagedResultSetIterator<Map<String, Object>>) pagedRows(conn,sql, params, defRSH, defaultBatchSize);
+        return pagedRows(conn,sql, params, defRSH, defaultBatchSize);
     }
 
     public PagedResultSetIterator<Map<String, Object>> pagedRows(Connection conn, String sql) throws SQLException {
-        return (PagedResultSetIterator<Map<String, Object>>) pagedRows(conn,sql, defRSH);
+        return pagedRows(conn,sql, defRSH);
     }
 
     public PagedResultSetIterator<Map<String, Object>> pagedRows(Connection conn, String sql, int batchSize) throws SQLException {
-        return (PagedResultSetIterator<Map<String, Object>>) pagedRows(conn,sql, defRSH,batchSize);
+        return pagedRows(conn,sql, defRSH,batchSize);
     }
 
     public PagedResultSetIterator<Map<String, Object>> pagedRows(String sql, Object param, int batchSize) throws SQLException {
-        return (PagedResultSetIterator<Map<String, Object>>) pagedRows(sql, param, defRSH,batchSize);
+        return pagedRows(sql, param, defRSH,batchSize);
     }
 
     public PagedResultSetIterator<Map<String, Object>> pagedRows(String sql, Object param) throws SQLException {
-        return (PagedResultSetIterator<Map<String, Object>>) pagedRows(sql, param, defRSH);
+        return pagedRows(sql, param, defRSH);
     }
 
     public PagedResultSetIterator<Map<String, Object>> pagedRows(String sql, Object[] params, int batchSize) throws SQLException {
-        return (PagedResultSetIterator<Map<String, Object>>) pagedRows(sql, params, defRSH, batchSize);
+        return pagedRows(sql, params, defRSH, batchSize);
     }
 
     public PagedResultSetIterator<Map<String, Object>> pagedRows(String sql, Object[] params) throws SQLException {
-        return (PagedResultSetIterator<Map<String, Object>>) pagedRows(sql, params, defRSH, defaultBatchSize);
+        return pagedRows(sql, params, defRSH, defaultBatchSize);
     }
 
     public PagedResultSetIterator<Map<String, Object>> pagedRows(String sql, int batchSize) throws SQLException {
-        return (PagedResultSetIterator<Map<String, Object>>) pagedRows(sql, defRSH,batchSize);
+        return pagedRows(sql, defRSH,batchSize);
     }
 
     public PagedResultSetIterator<Map<String, Object>> pagedRows(String sql) throws SQLException {
-        return (PagedResultSetIterator<Map<String, Object>>) pagedRows(sql, defRSH, defaultBatchSize);
+        return pagedRows(sql, defRSH, defaultBatchSize);
     }
 
     public <T> PagedResultSetIterator<T> pagedRows(Connection conn,String sql, Object param, ResultSetHandlerFactory<T> rsh,int batchSize) throws SQLException {
-        return (PagedResultSetIterator<T>) pagedRows(conn,sql, new Object[] { param }, rsh,batchSize);
+        return pagedRows(conn,sql, new Object[] { param }, rsh,batchSize);
     }
 
     public <T> PagedResultSetIterator<T> pagedRows(Connection conn,String sql, Object param, ResultSetHandlerFactory<T> rsh) throws SQLException {
-        return (PagedResultSetIterator<T>) pagedRows(conn,sql, new Object[] { param }, rsh);
+        return pagedRows(conn,sql, new Object[] { param }, rsh);
     }
 
     /**
      * cleanConn false: the caller's connection is paged over and left open for the caller.
      */
     public <T> PagedResultSetIterator<T> pagedRows(Connection conn,String sql, Object[] params, ResultSetHandlerFactory<T> rsh,int batchSize) throws SQLException {
-        return (PagedResultSetIterator<T>) pagedRows(conn,sql, params, rsh, batchSize, false);
+        return pagedRows(conn,sql, params, rsh, batchSize, false);
     }
 
     protected <T> PagedResultSetIterator<T> pagedRows(Connection conn,String sql, Object[] params, ResultSetHandlerFactory<T> rsh, int batchSize, boolean cleanConn)
       throws SQLException
     {
-        return (PagedResultSetIterator<T>) _pagedRows(conn,sql, params, rsh, batchSize ,cleanConn);
+        return _pagedRows(conn,sql, params, rsh, batchSize ,cleanConn);
     }
 
     public <T> PagedResultSetIterator<T> pagedRows(Connection conn,String sql, Object[] params, ResultSetHandlerFactory<T> rsh) throws SQLException {
-        return (PagedResultSetIterator<T>) pagedRows(conn,sql, params, rsh , defaultBatchSize);
+        return pagedRows(conn,sql, params, rsh , defaultBatchSize);
     }
 
     public <T> PagedResultSetIterator<T> pagedRows(Connection conn,String sql, ResultSetHandlerFactory<T> rsh) throws SQLException {
-        return (PagedResultSetIterator<T>) pagedRows(conn,sql, (Object[])null, rsh);
+        return pagedRows(conn,sql, (Object[])null, rsh);
     }
 
     public <T> PagedResultSetIterator<T> pagedRows(Connection conn,String sql, ResultSetHandlerFactory<T> rsh, int batchSize) throws SQLException {
-        return (PagedResultSetIterator<T>) pagedRows(conn,sql, (Object[])null, rsh,batchSize);
+        return pagedRows(conn,sql, (Object[])null, rsh,batchSize);
     }
 
     public <T> PagedResultSetIterator<T> pagedRows(String sql, Object param, ResultSetHandlerFactory<T> rsh, int batchSize) throws SQLException {
-        return (PagedResultSetIterator<T>) pagedRows(sql, new Object[] { param }, rsh, batchSize);
+        return pagedRows(sql, new Object[] { param }, rsh, batchSize);
     }
 
     public <T> PagedResultSetIterator<T> pagedRows(String sql, Object param, ResultSetHandlerFactory<T> rsh) throws SQLException {
-        return (PagedResultSetIterator<T>) pagedRows(sql, new Object[] { param }, rsh);
+        return pagedRows(sql, new Object[] { param }, rsh);
     }
 
     public <T> PagedResultSetIterator<T> pagedRows(String sql, Object[] params, ResultSetHandlerFactory<T> rsh, int batchSize) throws SQLException {
         // A null connection with cleanConn true, matching the flag batch sets on a connection it
         // opened itself.
-        return (PagedResultSetIterator<T>) pagedRows((Connection) null, sql, params, rsh, batchSize, true);
+        return pagedRows((Connection) null, sql, params, rsh, batchSize, true);
     }
 
     public <T> PagedResultSetIterator<T> pagedRows(String sql, Object[] params, ResultSetHandlerFactory<T> rsh) throws SQLException {
-        return (PagedResultSetIterator<T>) pagedRows(sql, params, rsh, defaultBatchSize);
+        return pagedRows(sql, params, rsh, defaultBatchSize);
     }
 
     public <T> PagedResultSetIterator<T> pagedRows(String sql, ResultSetHandlerFactory<T> rsh, int batchSize) throws SQLException {
-        return (PagedResultSetIterator<T>) pagedRows(sql, (Object[])null, rsh, batchSize);
+        return pagedRows(sql, (Object[])null, rsh, batchSize);
     }
 
     public <T> PagedResultSetIterator<T> pagedRows(String sql, ResultSetHandlerFactory<T> rsh) throws SQLException {
-        return (PagedResultSetIterator<T>) pagedRows(sql, (Object[])null, rsh, defaultBatchSize);
+        return pagedRows(sql, (Object[])null, rsh, defaultBatchSize);
     }
 
     public PagedResultSetIterator<Map<String, Object>> pagedRows(PreparedStatement stmt, Object param, int batchSize) throws SQLException {
-        return (PagedResultSetIterator<Map<String, Object>>) pagedRows(stmt, param, defRSH,batchSize);
+        return pagedRows(stmt, param, defRSH,batchSize);
     }
 
     public PagedResultSetIterator<Map<String, Object>> pagedRows(PreparedStatement stmt, Object param) throws SQLException {
-        return (PagedResultSetIterator<Map<String, Object>>) pagedRows(stmt, param,defRSH);
+        return pagedRows(stmt, param,defRSH);
     }
 
     public PagedResultSetIterator<Map<String, Object>> pagedRows(PreparedStatement stmt, Object[] params, int batchSize) throws SQLException {
-        return (PagedResultSetIterator<Map<String, Object>>) pagedRows(stmt, params, defRSH, batchSize);
+        return pagedRows(stmt, params, defRSH, batchSize);
     }
 
     public PagedResultSetIterator<Map<String, Object>> pagedRows(PreparedStatement stmt, Object[] params) throws SQLException {
-        return (PagedResultSetIterator<Map<String, Object>>) pagedRows(stmt, params, defRSH, defaultBatchSize);
+        return pagedRows(stmt, params, defRSH, defaultBatchSize);
     }
 
     public PagedResultSetIterator<Map<String, Object>> pagedRows(PreparedStatement stmt, int batchSize) throws SQLException {
-        return (PagedResultSetIterator<Map<String, Object>>) pagedRows(stmt, defRSH,batchSize);
+        return pagedRows(stmt, defRSH,batchSize);
     }
 
     public PagedResultSetIterator<Map<String, Object>> pagedRows(PreparedStatement stmt) throws SQLException {
-        return (PagedResultSetIterator<Map<String, Object>>) pagedRows(stmt, defRSH, defaultBatchSize);
+        return pagedRows(stmt, defRSH, defaultBatchSize);
     }
 
     public <T> PagedResultSetIterator<T> pagedRows(PreparedStatement stmt, Object param, ResultSetHandlerFactory<T> rsh, int batchSize) throws SQLException {
-        return (PagedResultSetIterator<T>) pagedRows(stmt, new Object[] { param }, rsh, batchSize);
+        return pagedRows(stmt, new Object[] { param }, rsh, batchSize);
     }
 
     public <T> PagedResultSetIterator<T> pagedRows(PreparedStatement stmt, Object param, ResultSetHandlerFactory<T> rsh) throws SQLException {
-        return (PagedResultSetIterator<T>) pagedRows(stmt, new Object[] { param }, rsh);
+        return pagedRows(stmt, new Object[] { param }, rsh);
     }
 
     /**
@@ -414,19 +414,19 @@ public class SQLRunner extends SQLRunnerBase {
      * is passed or flagged.
      */
     public <T> PagedResultSetIterator<T> pagedRows(PreparedStatement stmt, Object[] params, ResultSetHandlerFactory<T> rsh, int batchSize) throws SQLException {
-        return (PagedResultSetIterator<T>) _pagedRows(stmt, params, rsh, batchSize);
+        return _pagedRows(stmt, params, rsh, batchSize);
     }
 
     public <T> PagedResultSetIterator<T> pagedRows(PreparedStatement stmt, Object[] params, ResultSetHandlerFactory<T> rsh) throws SQLException {
-        return (PagedResultSetIterator<T>) pagedRows(stmt, params, rsh, defaultBatchSize);
+        return pagedRows(stmt, params, rsh, defaultBatchSize);
     }
 
     public <T> PagedResultSetIterator<T> pagedRows(PreparedStatement stmt, ResultSetHandlerFactory<T> rsh, int batchSize) throws SQLException {
-        return (PagedResultSetIterator<T>) pagedRows(stmt, (Object[])null, rsh,batchSize);
+        return pagedRows(stmt, (Object[])null, rsh,batchSize);
     }
 
     public <T> PagedResultSetIterator<T> pagedRows(PreparedStatement stmt, ResultSetHandlerFactory<T> rsh) throws SQLException {
-        return (PagedResultSetIterator<T>) pagedRows(stmt, (Object[])null, rsh, defaultBatchSize);
+        return pagedRows(stmt, (Object[])null, rsh, defaultBatchSize);
     }
 
 
@@ -436,90 +436,90 @@ public class SQLRunner extends SQLRunnerBase {
      * chain.
      */
     public Map<String, Object> firstRow(Connection conn,String sql, Object param) throws SQLException {
-        return (Map<String, Object>) firstRow(conn,sql, param, defRSH);
+        return firstRow(conn,sql, param, defRSH);
     }
 
     public Map<String, Object> firstRow(Connection conn,String sql, Object[] params) throws SQLException {
-        return (Map<String, Object>) firstRow(conn,sql, params, defRSH);
+        return firstRow(conn,sql, params, defRSH);
     }
 
     public Map<String, Object> firstRow(Connection conn,String sql) throws SQLException {
-        return (Map<String, Object>) firstRow(conn,sql, defRSH);
+        return firstRow(conn,sql, defRSH);
     }
 
     public Map<String, Object> firstRow(String sql, Object param) throws SQLException {
-        return (Map<String, Object>) firstRow(sql, param, defRSH);
+        return firstRow(sql, param, defRSH);
     }
 
     public Map<String, Object> firstRow(String sql, Object[] params) throws SQLException {
-        return (Map<String, Object>) firstRow(sql, params, defRSH);
+        return firstRow(sql, params, defRSH);
     }
 
     public Map<String, Object> firstRow(String sql) throws SQLException {
-        return (Map<String, Object>) firstRow(sql, defRSH);
+        return firstRow(sql, defRSH);
     }
 
     public <T> T firstRow(Connection conn,String sql, Object param, ResultSetHandlerFactory<T> rsh) throws SQLException {
-        return (T) firstRow(conn,sql, new Object[] { param }, rsh);
+        return firstRow(conn,sql, new Object[] { param }, rsh);
     }
 
     /**
      * The connection is the caller's, so cleanConn is false.
      */
     public <T> T firstRow(Connection conn,String sql, Object[] params, ResultSetHandlerFactory<T> rsh) throws SQLException {
-        return (T) firstRow(conn,sql, params, rsh, false);
+        return firstRow(conn,sql, params, rsh, false);
     }
 
     protected <T> T firstRow(Connection conn,String sql, Object[] params, ResultSetHandlerFactory<T> rsh, boolean cleanConn) throws SQLException {
-        return (T) _firstRow(conn,sql, params, rsh, cleanConn);
+        return _firstRow(conn,sql, params, rsh, cleanConn);
     }
 
     public <T> T firstRow(Connection conn,String sql, ResultSetHandlerFactory<T> rsh) throws SQLException {
-        return (T) firstRow(conn,sql, (Object[]) null, rsh);
+        return firstRow(conn,sql, (Object[]) null, rsh);
     }
 
     public <T> T firstRow(String sql, Object param, ResultSetHandlerFactory<T> rsh) throws SQLException {
-        return (T) firstRow(sql, new Object[] { param }, rsh);
+        return firstRow(sql, new Object[] { param }, rsh);
     }
 
     public <T> T firstRow(String sql, Object[] params, ResultSetHandlerFactory<T> rsh) throws SQLException {
         // The connection-less path: null connection and cleanConn true, the same pairing batch
         // uses for a connection it opened itself.
-        return (T) firstRow((Connection) null, sql, params, rsh, true);
+        return firstRow((Connection) null, sql, params, rsh, true);
     }
 
     public <T> T firstRow(String sql, ResultSetHandlerFactory<T> rsh) throws SQLException {
-        return (T) firstRow(sql, (Object[]) null, rsh);
+        return firstRow(sql, (Object[]) null, rsh);
     }
 
     // Statement Objects
 
 
     public Map<String, Object> firstRow(PreparedStatement stmt, Object param) throws SQLException {
-        return (Map<String, Object>) firstRow(stmt, param, defRSH);
+        return firstRow(stmt, param, defRSH);
     }
 
     public Map<String, Object> firstRow(PreparedStatement stmt, Object[] params) throws SQLException {
-        return (Map<String, Object>) firstRow(stmt, params, defRSH);
+        return firstRow(stmt, params, defRSH);
     }
 
     public Map<String, Object> firstRow(PreparedStatement stmt) throws SQLException {
-        return (Map<String, Object>) firstRow(stmt, defRSH);
+        return firstRow(stmt, defRSH);
     }
 
     public <T> T firstRow(PreparedStatement stmt, Object param, ResultSetHandlerFactory<T> rsh) throws SQLException {
-        return (T) firstRow(stmt, new Object[] { param }, rsh);
+        return firstRow(stmt, new Object[] { param }, rsh);
     }
 
     /**
      * The statement variant reaches _firstRow directly, with no connection or cleanConn argument.
      */
     public <T> T firstRow(PreparedStatement stmt, Object[] params, ResultSetHandlerFactory<T> rsh) throws SQLException {
-        return (T) _firstRow(stmt, params, rsh);
+        return _firstRow(stmt, params, rsh);
     }
 
     public <T> T firstRow(PreparedStatement stmt, ResultSetHandlerFactory<T> rsh) throws SQLException {
-        return (T) firstRow(stmt, (Object[]) null, rsh);
+        return firstRow(stmt, (Object[]) null, rsh);
     }
 
     public List<Map<String, Object>> rows(Connection conn,String sql, Object param) throws SQLException {

@@ -80,6 +80,6 @@ public class JLabelUpdateHelpers
     {
         // Listed calls are queued per method name, and only the latest arguments run later. Other
         // calls pass straight through to the label.
-        return (JLabel)new SwingEDTProxy<JLabel>(JLABEL_METHODS,in,JLabel.class).getProxyInstance();
+        return new SwingEDTProxy<JLabel>(JLABEL_METHODS,in,JLabel.class).getProxyInstance();
     }
 }

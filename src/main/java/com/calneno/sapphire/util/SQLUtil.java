@@ -303,7 +303,7 @@ public class SQLUtil {
           }
         }
         // With an equal common prefix, the shorter Blob orders first.
-        return new Long((long) bA.length()).compareTo(new Long((long) bB.length()));
+        return new Long(bA.length()).compareTo(new Long(bB.length()));
       } catch (SQLException ex) {
         // After a failed read the values fall through to the string comparison at the end.
         logger.warn(ex, "Got SQLException comparing Blob values");

@@ -138,7 +138,7 @@ public class SQLUtilRS {
 
     while (rs.next()) {
       for (int i = 1; i <= numCols; i++) {
-        fieldName = (String) ((List) fields).get(i - 1);
+        fieldName = fields.get(i - 1);
         List<Object> thisCol;
         // rows is still 0 on the first pass, so each column starts a fresh list; later rows append
         // to it.
