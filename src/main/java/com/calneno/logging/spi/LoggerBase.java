@@ -41,7 +41,7 @@ public abstract class LoggerBase implements Logger {
   @Override
   public boolean isInstanceLogger() {
     // Any non-null id makes this an instance logger; the id's value is not inspected.
-    return (instanceId != null) ? true : false;
+    return instanceId != null;
   }
 
   @Override

@@ -80,7 +80,7 @@ public class CompositeKey implements Comparable<CompositeKey> {
 		// Keys of different lengths are never equal. Same-length keys are compared value by value
 		// with SQLUtil.sqlEqual.
 		if (a.len == b.len) 
-			retVal = SQLUtil.sqlEqual(a.values, b.values) ? true : false;
+			retVal = SQLUtil.sqlEqual(a.values, b.values);
 		else
 			retVal = false;
 		

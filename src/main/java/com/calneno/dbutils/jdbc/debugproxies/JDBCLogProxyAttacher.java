@@ -35,8 +35,7 @@ public class JDBCLogProxyAttacher {
     	// proceed runs the intercepted getConnection. Its result is wrapped only if
     	// ConnectionLogProxy is enabled at that call.
     	try{
-    		Connection c= ConnectionLogProxy.wrapIfEnabled(proceed(pjp));
-    		return c;
+    		return ConnectionLogProxy.wrapIfEnabled(proceed(pjp));
     	}catch(Throwable t) {throw rethrow(t);}
 	}
 
