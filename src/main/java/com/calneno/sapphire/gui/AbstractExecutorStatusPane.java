@@ -25,11 +25,11 @@ public abstract class AbstractExecutorStatusPane extends JPanel {
 		return getUpdateButton("Update " + name + " ThreadPool");
 	}
 	public JButton getUpdateButton(String desc) {
-		final JButton updatePkgs = new JButton(desc);
+		final JButton updateButton = new JButton(desc);
 		// The listener comes from the overridable getUpdateActionListener, so subclasses can make
 		// one button refresh several tables.
-		updatePkgs.addActionListener(getUpdateActionListener());
-		return updatePkgs;
+		updateButton.addActionListener(getUpdateActionListener());
+		return updateButton;
 	}
 	public JMenuItem getUpdateMenuItem() {
 		return getUpdateMenuItem("Update " + name + " ThreadPool");

@@ -35,12 +35,9 @@ public class ConfigPane extends JPanel implements ActionListener, Runnable
     }
 
     
-    /**
-     * Within this constructor, cfg names the parameter, not the text area field.
-     */
-    public ConfigPane(ConfigurationManager cfg)
+    public ConfigPane(ConfigurationManager cfgMgr)
     {
-        cfgSvc = cfg;
+        cfgSvc = cfgMgr;
         myInit();
     }
     
@@ -89,9 +86,9 @@ public class ConfigPane extends JPanel implements ActionListener, Runnable
 
     public JButton getUpdateButton(final String desc)
     {
-        JButton updatePkgs = new JButton(desc);
-        updatePkgs.addActionListener(getUpdateActionListener());
-        return (updatePkgs);
+        JButton updateButton = new JButton(desc);
+        updateButton.addActionListener(getUpdateActionListener());
+        return (updateButton);
     }
 
     

@@ -44,9 +44,9 @@ public class DatasourcesPane extends JPanel
 
     public JButton getUpdateButton(final String desc)
     {
-        JButton updatePkgs = new JButton(desc);
-        updatePkgs.addActionListener(getUpdateActionListener());
-        return (updatePkgs);
+        JButton updateButton = new JButton(desc);
+        updateButton.addActionListener(getUpdateActionListener());
+        return (updateButton);
     }
 
     

@@ -45,10 +45,10 @@ public class ThreadInfoPane extends JSplitPane {
 	 */
 	public JButton getUpdateButton() {
 
-		final JButton updatePkgs = new JButton("Update ThreadInfo");
-		updatePkgs.addActionListener(thrTable.getUpdateActionListener());
+		final JButton updateButton = new JButton("Update ThreadInfo");
+		updateButton.addActionListener(thrTable.getUpdateActionListener());
 
-		return updatePkgs;
+		return updateButton;
 	}
 
 	public ActionListener getUpdateActionListener() {

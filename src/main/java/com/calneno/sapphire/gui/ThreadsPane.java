@@ -43,9 +43,9 @@ public class ThreadsPane extends JSplitPane {
      * listener.
      */
     public JButton getUpdateButton(String desc) {
-        JButton updatePkgs = new JButton(desc);
-        updatePkgs.addActionListener(getUpdateActionListener());
-        return updatePkgs;
+        JButton updateButton = new JButton(desc);
+        updateButton.addActionListener(getUpdateActionListener());
+        return updateButton;
     }
     public JMenuItem getUpdateMenuItem() {
         return getUpdateMenuItem("Update Threads");
