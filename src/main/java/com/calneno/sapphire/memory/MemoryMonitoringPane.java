@@ -27,7 +27,7 @@ public class MemoryMonitoringPane extends JPanel
 {
 	private static final long serialVersionUID = -7558881268314213580L;
 	
-	final MemSizeTableModel tabClass = new MemSizeTableModel();
+	final MemSizeTableModel sizeModel = new MemSizeTableModel();
 
 	public MemoryMonitoringPane()
 	{
@@ -42,16 +42,16 @@ public class MemoryMonitoringPane extends JPanel
 		this.setBorder (BorderFactory.createEmptyBorder (5, 5, 5, 5));
 		// Each pane registers its own model. The service has no way to unregister, so the model
 		// keeps receiving objects as long as the service holds it.
-		MemoryMonitoringService.advertiseNewProvider (tabClass);
+		MemoryMonitoringService.advertiseNewProvider (sizeModel);
 		
 		{
-			final JTable jobTable = new JTable (tabClass);
-			jobTable.setName ("Jobs");
-			jobTable.setAutoCreateRowSorter (true);
-			final JScrollPane jobTablePane = new JScrollPane (jobTable);
-			jobTable.setPreferredScrollableViewportSize (new Dimension (600, 200));
+			final JTable sizeTable = new JTable (sizeModel);
+			sizeTable.setName ("Jobs");
+			sizeTable.setAutoCreateRowSorter (true);
+			final JScrollPane sizeScroll = new JScrollPane (sizeTable);
+			sizeTable.setPreferredScrollableViewportSize (new Dimension (600, 200));
 
-			this.add (jobTablePane);
+			this.add (sizeScroll);
 		}
 		
 	}

@@ -153,11 +153,11 @@ public class TaskSchedulerService
     public synchronized <T> Integer submit(String name, Callable<T> task, ScheduleIterator sched, ScheduleIterator retry, boolean runImmediate)
     {
         // Ids start at 0 and are never reused, even after deleteJob.
-        Integer thisJob = _jobId.getAndIncrement();
+        Integer jobId = _jobId.getAndIncrement();
 
-        JobMap.put(thisJob, ScheduledCallableJob.make(task, name, sched, retry, _exSvc, runImmediate));
+        JobMap.put(jobId, ScheduledCallableJob.make(task, name, sched, retry, _exSvc, runImmediate));
 
-        return thisJob;
+        return jobId;
     }
 
     /**
@@ -175,11 +175,11 @@ public class TaskSchedulerService
     {
         // Without runImmediate, the first run follows startup.runjobimmediately, which defaults to
         // true.
-        Integer thisJob = _jobId.getAndIncrement();
+        Integer jobId = _jobId.getAndIncrement();
 
-        JobMap.put(thisJob, ScheduledCallableJob.make(task, name, sched, retry, _exSvc));
+        JobMap.put(jobId, ScheduledCallableJob.make(task, name, sched, retry, _exSvc));
 
-        return thisJob;
+        return jobId;
     }
 
     /**
@@ -193,11 +193,11 @@ public class TaskSchedulerService
      */
     public synchronized <T> Integer submit(String name, Callable<T> task, ScheduleIterator sched)
     {
-        Integer thisJob = _jobId.getAndIncrement();
+        Integer jobId = _jobId.getAndIncrement();
 
-        JobMap.put(thisJob, ScheduledCallableJob.make(task, name, sched, _exSvc));
+        JobMap.put(jobId, ScheduledCallableJob.make(task, name, sched, _exSvc));
 
-        return thisJob;
+        return jobId;
     }
 
     /**
@@ -212,11 +212,11 @@ public class TaskSchedulerService
      */
     public synchronized <T> Integer submit(String name, Callable<T> task, ScheduleIterator sched, boolean runImmediate)
     {
-        Integer thisJob = _jobId.getAndIncrement();
+        Integer jobId = _jobId.getAndIncrement();
 
-        JobMap.put(thisJob, ScheduledCallableJob.make(task, name, sched, _exSvc, runImmediate));
+        JobMap.put(jobId, ScheduledCallableJob.make(task, name, sched, _exSvc, runImmediate));
 
-        return thisJob;
+        return jobId;
     }
 
     /**

@@ -71,7 +71,7 @@ public class TimingPolicyParser {
         ) {
             // An empty type also lands here. With no children it falls through to the single types
             // below instead of failing.
-            List<TimingPolicy> its = new ArrayList<TimingPolicy>();
+            List<TimingPolicy> policies = new ArrayList<TimingPolicy>();
             // Only indices 0 to 9 are probed. "job.10.poll" never matches, since it does not start
             // with "job.1.".
             for (int i=0;i<10;i++) {
@@ -109,14 +109,14 @@ public class TimingPolicyParser {
                     if (thisOne == null) {
                         throw new ConfigurationException("Error parsing "+newPrefix);
                     } // if
-                    its.add(thisOne);
+                    policies.add(thisOne);
                 } // if found
             } // for
-            logger.debugFmt("New CompositeIterator for prefix {0} members {1}", prefix, its.size());
-            if (its.size() > 0) {
-                return new UnionTimingPolicies(its);
+            logger.debugFmt("New CompositeIterator for prefix {0} members {1}", prefix, policies.size());
+            if (policies.size() > 0) {
+                return new UnionTimingPolicies(policies);
             }
-            else if (its.size() < 1 && pType.length() > 0) {
+            else if (policies.size() < 1 && pType.length() > 0) {
                 throw new ConfigurationException("Error creating composite iterator: no children");
             } // if
         } // if

@@ -1354,27 +1354,27 @@ public class PropertyUtils {
 				// "pool.size".
 				int splitLoc = token.indexOf(".", tokenStart.length() + 1);
 				
-				String keyName_ = "";
-				String prop_ = "";
+				String groupKey = "";
+				String subKey = "";
 				
 				// With no second period, everything after "tokenStart." is the group name and the
 				// value is filed under defaultKey. With defaultKey "url", "db.backup=z" becomes
 				// group "backup" holding url=z. With a null or empty defaultKey the entry is
 				// dropped.
 				if (splitLoc == -1) {
-					keyName_ = token.substring(tokenStart.length() + 1);
+					groupKey = token.substring(tokenStart.length() + 1);
 					
 					if ((defaultKey == null) || (defaultKey.length() < 1))
 						continue;
 					
-					prop_ = defaultKey;
+					subKey = defaultKey;
 				} else {
-					keyName_ = token.substring(tokenStart.length() + 1, splitLoc);
-					prop_ = token.substring(splitLoc + 1);
+					groupKey = token.substring(tokenStart.length() + 1, splitLoc);
+					subKey = token.substring(splitLoc + 1);
 				}
 				
-				logger.debugObj("Key Name", keyName_);
-				logger.debugObj("Property", prop_);
+				logger.debugObj("Key Name", groupKey);
+				logger.debugObj("Property", subKey);
 				
 				SortedProperties propObj = null;
 				
@@ -1382,13 +1382,13 @@ public class PropertyUtils {
 				// The group-name entry is set only at creation, and only when keyName is
 				// non-empty. It lets the group be turned back into "tokenStart.group.property"
 				// names later.
-				if ((propObj = build.get(keyName_)) == null) {
+				if ((propObj = build.get(groupKey)) == null) {
 					propObj = new SortedProperties();
 					
 					if ((keyName != null) && (keyName.length() > 0))
-						propObj.setProperty(keyName, keyName_);
+						propObj.setProperty(keyName, groupKey);
 					
-					build.put(keyName_, propObj);
+					build.put(groupKey, propObj);
 				}
 				
 				// This runs after the group-name entry is written, so a property whose name equals
@@ -1396,7 +1396,7 @@ public class PropertyUtils {
 				// name=main. When two tokens land on the same group and property, the one
 				// enumerated last wins, and Properties gives no fixed order. An example is
 				// "db.main" under defaultKey "url" next to "db.main.url".
-				propObj.setProperty(prop_, props.getProperty(token));
+				propObj.setProperty(subKey, props.getProperty(token));
 			}
 		}
 		

@@ -173,8 +173,8 @@ public class SQLUtilRS {
 
     for (int currentRow = 1; currentRow <= ((Integer) qry.get("RecordCount")).intValue(); currentRow++) {  //$NON-NLS-1$
 
-      for (String fieldName1 : fields) {
-        List<?> column = (List<?>) qry.get(fieldName1);
+      for (String fieldName : fields) {
+        List<?> column = (List<?>) qry.get(fieldName);
         ps.print(column.get(currentRow - 1) + ", ");
       }
 

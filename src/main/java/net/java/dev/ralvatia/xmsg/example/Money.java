@@ -104,11 +104,11 @@ public class Money
     public boolean equals(Object obj)
     {
         if (!(obj instanceof Money)) { return false; }
-        Money cv = (Money)obj;
+        Money other = (Money)obj;
         // BigDecimal.equals also compares scale, so 1.0 and 1.00 in one currency are unequal here
         // even though compareTo returns 0.
-        return cv.currency.getCurrencyCode().equals(currency.getCurrencyCode())&&
-               cv.value.equals(value);
+        return other.currency.getCurrencyCode().equals(currency.getCurrencyCode())&&
+               other.value.equals(value);
     }
 
     public int hashCode()
