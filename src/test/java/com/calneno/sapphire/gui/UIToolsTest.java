@@ -52,9 +52,17 @@ public class UIToolsTest
 	public void packAndShowCentresTheFrameOpticallyOnScreen() throws Exception
 	{
 		final Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
+		final JFrame frame = onEdt(() -> {
+			final JFrame f = new JFrame();
+			f.setPreferredSize(new Dimension(400, 300));
+			f.pack();
+			return f;
+		});
+		// without a window manager, the X server's late report of the new window's first place
+		// would move the frame back to 0,0: it is let in before the frame is placed
+		Toolkit.getDefaultToolkit().sync();
+		Thread.sleep(300);
 		onEdt(() -> {
-			final JFrame frame = new JFrame();
-			frame.setPreferredSize(new Dimension(400, 300));
 			try
 			{
 				UITools.packAndShowOnScreenCenter(frame);
