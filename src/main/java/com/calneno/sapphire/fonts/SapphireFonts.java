@@ -1,5 +1,6 @@
 package com.calneno.sapphire.fonts;
 
+import com.calneno.dbutils.DbUtils;
 import com.calneno.logging.Logger;
 import com.calneno.logging.LoggerFactory;
 import com.calneno.sapphire.util.ResourceUtils;
@@ -114,7 +115,7 @@ public class SapphireFonts {
 			} catch (IOException e) {
 				logger.warnFmt(e, "Error loading {0} to find fonts", u);
 			} finally {
-				closeQuietly(in);
+				DbUtils.closeQuietly(in);
 			}
 			String fontlist = prop.getProperty("sapphire.fonts", "");
 			// The font list is split on the separator characters ':' and ';'. An absent key gives
@@ -144,7 +145,7 @@ public class SapphireFonts {
 			} catch (IOException e) {
 				logger.warnFmt(e, "Error loading {0} to find fonts", u);
 			} finally {
-				closeQuietly(in);
+				DbUtils.closeQuietly(in);
 			}
 			String fontlist = prop.getProperty("sapphire.fonts", "");
 			for(String fontFileName : StringUtils.split(fontlist, ":;")) {
@@ -248,7 +249,7 @@ public class SapphireFonts {
 			logger.warn(e, "Error creating font ");
 			ret = null;
 		} finally {
-			closeQuietly(in);
+			DbUtils.closeQuietly(in);
 		}
 		if (ret != null) {
 			synchronized(awtFontCache) {
@@ -282,16 +283,6 @@ public class SapphireFonts {
 	}
 	public static Font getAWTFont(String alias, float size) {
 		return getAWTFont(alias, null, size);
-	}
-	private static void closeQuietly(InputStream in) {
-		if (in == null) {
-			return;
-		}
-		try {
-			in.close();
-		} catch (IOException e) {
-			logger.warn(e, "Error closing stream");
-		}
 	}
 
 }

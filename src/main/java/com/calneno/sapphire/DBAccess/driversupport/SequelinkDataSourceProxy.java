@@ -1,6 +1,7 @@
 package com.calneno.sapphire.DBAccess.driversupport;
 
 import com.ddtek.jdbc.extensions.ExtEmbeddedConnection;
+import com.calneno.dbutils.DbUtils;
 import com.calneno.dbutils.jdbc.debugproxies.ConnectionLogProxy;
 import com.calneno.logging.Logger;
 import com.calneno.logging.LoggerFactory;
@@ -147,7 +148,7 @@ public class SequelinkDataSourceProxy extends BaseProxy<DataSource> {
 						initConnection(conn);
 					}
 					catch (Throwable initError) {
-						try {conn.close();} catch (Exception e) {}
+						DbUtils.closeQuietly(conn);
 						throw initError;
 					}
 				}
