@@ -63,6 +63,20 @@ public class QueryTable<V extends Object> extends AbstractList<Map<String, V>> i
             public V setValue(V value) {
                 return putInColumn(colEnt.getValue(), rowIdx, value);
             }
+
+            public boolean equals(Object o) {
+                if (!(o instanceof Map.Entry)) {
+                    return false;
+                }
+                Map.Entry<?, ?> e = (Map.Entry<?, ?>) o;
+                V v = getValue();
+                return getKey().equals(e.getKey()) && (v == null ? e.getValue() == null : v.equals(e.getValue()));
+            }
+
+            public int hashCode() {
+                V v = getValue();
+                return getKey().hashCode() ^ (v == null ? 0 : v.hashCode());
+            }
         }
 
         private final class ValueIterator extends ColumnIterator<V> {

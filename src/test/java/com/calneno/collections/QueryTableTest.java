@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -68,5 +69,14 @@ public class QueryTableTest {
 		}
 		List<Map<String, Object>> rows = t;
 		assertEquals("0150", rows.get(0).get("zip"));
+	}
+
+	@Test
+	public void equalRowsHashAlike() {
+		QueryTable<Object> t = new QueryTable<Object>();
+		t.addMergeRows(Arrays.asList(row("id", 1, "name", "ann"), row("id", 1, "name", "ann")));
+		assertEquals(t.get(0), t.get(1));
+		assertEquals(t.get(0).hashCode(), t.get(1).hashCode());
+		assertEquals(1, new HashSet<Map<String, Object>>(t).size());
 	}
 }

@@ -194,9 +194,8 @@ public class ExceptionUtils {
 	 */
 	public static void logExceptions(SQLException ex, String message) {
 
-		// Nothing is logged unless INFO is enabled, even though the loop below logs at WARN and
-		// ERROR.
-		if (!log.isInfoEnabled()) {
+		// Nothing is logged unless ERROR is enabled; the loop below logs at WARN and ERROR.
+		if (!log.isErrorEnabled()) {
 			return;
 		}
 

@@ -10,6 +10,7 @@ import java.util.List;
  */
 public class CompositeIterator extends BaseScheduleIterator {
     private final List<ScheduleIterator> allIterators;
+    private Date lastNext = null;
 
     /**
      * Wraps the given list without copying, so later changes to it show through. The varargs form
@@ -32,14 +33,19 @@ public class CompositeIterator extends BaseScheduleIterator {
     @Override
     protected Date _nextInternal (Date last) {
         Date next = null;
-        // Every child is asked on each call, so stateful children advance even when another
-        // child's time wins; a child with no more runs (null) is passed over. An empty list gives null.
+        // Every child is asked on each call. A null last counts from the time handed out before,
+        // so a child whose time lost keeps it; a child with no more runs (null) is passed over. An
+        // empty list gives null.
+        if (last == null) {
+            last = lastNext;
+        } // if
         for (ScheduleIterator thisIterator : allIterators) {
             Date thisNext = thisIterator.next(last);
             if (thisNext != null && (next == null || thisNext.before(next))) {
                 next = thisNext;
             } // if
         } // for
+        lastNext = next;
         return next;
     } // _nextInternal
 } // class CompositeIterator

@@ -41,6 +41,11 @@ public class ScheduleIteratorFactoryTest {
 		CompositeIterator both = new CompositeIterator(new DailyIterator(2, 0, 0), new PollingIterator(Calendar.HOUR_OF_DAY, 20));
 		assertEquals(at(1, 2, 0), both.next(at(0, 10, 0)));
 		assertEquals(at(1, 1, 0), both.next(at(0, 5, 0)));
+		// without a last run, a child whose time lost still fires next
+		CompositeIterator twice = new CompositeIterator(new DailyIterator(8, 0, 0, at(0, 7, 0)), new DailyIterator(20, 0, 0, at(0, 7, 0)));
+		assertEquals(at(0, 8, 0), twice.next());
+		assertEquals(at(0, 20, 0), twice.next());
+		assertEquals(at(1, 8, 0), twice.next());
 		// a child with no more runs is passed over
 		CompositeIterator ended = new CompositeIterator(new BaseScheduleIterator() {
 			protected Date _nextInternal(Date last) {
